@@ -1,0 +1,8 @@
+package com.talnevel.bigpos.entity.common
+
+/**
+ * pmmerId is nullable, so a request may carry no id.
+ */
+data class CommonPmmerIdRequest(
+        val pmmerId: String?
+)

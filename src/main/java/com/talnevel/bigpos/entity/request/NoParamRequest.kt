@@ -1,0 +1,4 @@
+package com.talnevel.bigpos.entity.request
+
+/** 无参请求 */
+class NoParamRequest

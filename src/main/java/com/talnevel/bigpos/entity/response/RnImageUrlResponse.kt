@@ -1,0 +1,8 @@
+package com.talnevel.bigpos.entity.response
+
+/**
+ * The response carries only pmmerId, with no file name or path.
+ */
+data class RnImageUrlResponse(
+        val pmmerId:String
+)

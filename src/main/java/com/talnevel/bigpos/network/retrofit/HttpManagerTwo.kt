@@ -1,0 +1,141 @@
+package com.talnevel.bigpos.network.retrofit
+
+import android.text.TextUtils
+import com.socks.library.KLog
+import com.talnevel.bigpos.App
+import com.talnevel.bigpos.constant.HOST
+import com.talnevel.bigpos.core.net.common.IHttpManager
+import com.talnevel.bigpos.core.net.retrofit.RetrofitRequest
+import com.talnevel.bigpos.network.retrofit.converter.UenMoshiConverterFactory
+import java.io.IOException
+import java.security.KeyStore
+import java.security.SecureRandom
+import java.security.cert.CertificateFactory
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+/**
+ * Same setup as HttpManager, but Retrofit uses a fixed base URL instead of BASE_URL; the HOST
+ * override still applies to every request.
+ */
+object HttpManagerTwo : IHttpManager<RetrofitRequest<Any>> {
+
+
+    /**
+     * Both timeouts are in milliseconds: 1000 * 60 gives 60 seconds.
+     */
+    private var HTTP_CONNECT_TIMEOUT: Long = 1000 * 60
+    private var HTTP_READ_TIMEOUT: Long = 1000 * 60
+
+    private val okHttpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+                .readTimeout(HTTP_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor { chain ->
+                    KLog.d("HttpManager", "intercept: host:${chain.request().url().host()}")
+                    // HOST as "name:port" overrides both host and port; a non-numeric port makes
+                    // toInt() throw inside the interceptor.
+                    val request = if (HOST.contains(":")) {
+                        val split = HOST.split(":")
+                        chain.request()
+                                .newBuilder()
+                                .url(parseUrl(split[0], split[1].toInt(), chain.request().url()))
+                                .build()
+                    } else {
+                        // Without a colon only the host is replaced and the port of the fixed base
+                        // URL is kept.
+                        chain.request()
+                                .newBuilder()
+                                .url(parseUrl(HOST, url = chain.request().url()))
+                                .build()
+                    }
+                    chain.proceed(request)
+                }
+                .addInterceptor(AddHeaderInterceptor())
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .sslSocketFactory(getCertificates())
+                .build()
+    }
+
+    /**
+     * Host重定向
+     */
+    private fun parseUrl(host: String, port: Int = -1, url: HttpUrl): HttpUrl {
+        // An empty HOST leaves the URL unchanged, so the fixed base URL is used.
+        return if (TextUtils.isEmpty(host)) {
+            url
+        } else {
+            // -1 is the default meaning "no port given".
+            if (port == -1) {
+                url.newBuilder().host(host).build()
+            } else {
+                url.newBuilder().host(host).port(port).build()
+            }
+        }
+    }
+
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(UenMoshiConverterFactory.create())
+                .baseUrl("https://pos-api.example/epos-app-api/")
+                .build()
+    }
+
+    fun retrofit(): Retrofit = retrofit
+
+    class AddHeaderInterceptor : Interceptor {
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val original = chain.request()
+            val build = original.newBuilder()
+                    .header("CONTENT-TYPE", "application/x-json;charset=UTF-8")
+                    .header("ACCEPT", "application/x-json;charset=UTF-8")
+                    .method(original.method(), original.body())
+                    .build()
+            return chain.proceed(build)
+        }
+    }
+
+    /**
+     * 加载证书
+     */
+    private fun getCertificates(): SSLSocketFactory? {
+        try {
+            // The certificate is read from the app assets, so App.application must be set before
+            // the client is first built.
+            val inputStream = App.application.assets.open("uen.crt")
+            val certificateFactory = CertificateFactory.getInstance("X.509")
+            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+            keyStore.load(null)
+            // Only this certificate is trusted for TLS connections.
+            keyStore.setCertificateEntry(0.toString(), certificateFactory.generateCertificate(inputStream))
+
+            val sslContext = SSLContext.getInstance("TLS")
+            val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            trustManagerFactory.init(keyStore)
+            sslContext.init(null, trustManagerFactory.trustManagers, SecureRandom())
+            return sslContext.socketFactory
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * Subscribing starts the request and sends its result to httpRxObserver.
+     */
+    override fun doHttpDeal(p0: RetrofitRequest<Any>) {
+        p0.observable.subscribe(p0.httpRxObserver)
+    }
+}

@@ -1,0 +1,50 @@
+package com.talnevel.utilslib.widget.formatEditText;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+import com.talnevel.utilslib.R;
+
+/**
+ * EditText that formats its content as phone, ID card or bank card number, chosen by the Type
+ * attribute or setType.
+ */
+public class FormatEditText extends AppCompatEditText {
+    private String type;
+
+    public FormatEditText(Context context) {
+        this(context, null);
+    }
+
+    public FormatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FormatEditText);
+        if (array != null) {
+            type = array.getString(R.styleable.FormatEditText_Type);
+        }
+        // A watcher is attached only for a non-empty type; without one the field behaves as a
+        // plain EditText.
+        if (type != null && !type.isEmpty()) {
+            addTextChangedListener(new TextFormat(type, this));
+        }
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+        // Each call adds another watcher; earlier watchers stay attached and keep formatting with
+        // their own type.
+        if (type != null && !type.isEmpty()) {
+            addTextChangedListener(new TextFormat(type, this));
+        }
+    }
+
+    public FormatEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
