@@ -10,4 +10,7 @@ data class CommonRequest<T> (
     val meta: RequestMeta,
     val data: T,
     val page : RequestPage? = null
-)
+) {
+    /** 以 request 命名请求体的调用方式 */
+    constructor(request: T, meta: RequestMeta, page: RequestPage? = null) : this(meta, request, page)
+}

@@ -1,9 +1,11 @@
 package com.talnevel.bigpos.entity.request
 
+import com.squareup.moshi.Json
+
 /**
  * Pairs a message id with a user id; both are required.
  */
 data class InsertReadLogRequest(
-        val msgId: String,//消息id
+        @field:Json(name = "msgId") val messageLogId: String,//消息id
         val userId: String//用户id
 )

@@ -1,10 +1,12 @@
 package com.talnevel.bigpos.entity.request
 
+import com.squareup.moshi.Json
+
 /**
  * Only shopNoTermInfo is non-null; mercNo and operateType may be omitted.
  */
 data class JoinCollectAttention(
-        val mercNo: String?,
+        @field:Json(name = "mercNo") val shopId: String?,
         val operateType: String?,
-        val shopNoTermInfo: JoinCollectAttentionInfo
+        @field:Json(name = "shopNoTermInfo") val joinCollectAttentionInfo: JoinCollectAttentionInfo
 )
