@@ -1,0 +1,21 @@
+// Stand-in for Google CameraView's com.google.android.cameraview.Size (no registry serves CameraView): a
+// width and height in pixels.
+package com.google.android.cameraview;
+
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
