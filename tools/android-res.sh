@@ -42,7 +42,7 @@ EXTRA=$(printf "%s\n" "${PKGS[@]}" | sort -u | paste -sd:)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -A "$B/src/main/assets" \
+  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") \
   -I "$FRAMEWORK" \
   --extra-packages "$EXTRA" \
   -J "$T/generated-sources/r" \
