@@ -163,7 +163,7 @@ class CustomerServiceDialog : DialogFragment(), View.OnClickListener {
 
     @OnShowRationale(value = [Manifest.permission.CALL_PHONE])
     fun rationaleForCamera(request: PermissionRequest) {
-        val builder = activity.alert("请确认提供电话权限以便拨号","提示") {
+        val builder = activity!!.alert("请确认提供电话权限以便拨号","提示") {
             positiveButton("我知道了") { request.proceed() }
         }
         val dialog = builder.build()
