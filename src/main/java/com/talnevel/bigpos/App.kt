@@ -32,6 +32,10 @@ class App : Application() {
             return app
         }
 
+        // 以属性 App.application 读取
+        @get:JvmName("application")
+        val application: App get() = app
+
         /**
          * Holds weak references so a destroyed Activity can still be collected while it stays
          * listed here.

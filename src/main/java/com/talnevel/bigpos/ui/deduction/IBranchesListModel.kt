@@ -12,5 +12,5 @@ interface IBranchesListModel {
     /**
      * 获取券面额
      */
-    fun getCouponInfo(data:OpenInsuranceResponse, response:(SimpleDataResponseListener<CommonResponse<List<BranchesListResponse>>>.()->Unit))
+    fun getCouponInfo(data:OpenInsuranceResponse, response:(SimpleDataResponseListener<CommonResponse<MutableList<BranchesListResponse>?>>.()->Unit))
 }

@@ -91,7 +91,7 @@ object UserInfoCacheManager {
      * @return 是否实名认证
      */
     val isAuth: Boolean
-        get() = "1" == if (userInfo != null && userInfo!!.result != null) userInfo!!.result!!.isAuth() else null
+        get() = "1" == if (userInfo != null && userInfo!!.result != null) userInfo!!.result!!.isAuth else null
 
     /**
      * 清空信息
