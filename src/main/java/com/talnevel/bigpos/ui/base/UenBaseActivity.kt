@@ -1,25 +1,30 @@
 package com.talnevel.bigpos.ui.base
 
+import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import com.talnevel.bigpos.App
 import com.talnevel.bigpos.R
 import com.talnevel.utilslib.widget.common.ULoadingDialog
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import java.lang.ref.WeakReference
 
 /**
  * Activity 基类：设置布局后依次调用 initBundleData / initViews / initListeners；
- * 子类有 @Subscribe 方法时注册 EventBus
+ * 子类有 @Subscribe 方法时注册 EventBus；登记在 App 的 Activity 栈里（退出登录时 App.removeAll 关闭）
  */
 abstract class UenBaseActivity : RxAppCompatActivity() {
 
     private var loadingDialog: ULoadingDialog? = null
+    private val task = WeakReference<Activity>(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        App.pushTask(task)
         setContentView(getContentViewId())
         if (javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
             EventBus.getDefault().register(this)
@@ -30,6 +35,7 @@ abstract class UenBaseActivity : RxAppCompatActivity() {
     }
 
     override fun onDestroy() {
+        App.removeTask(task)
         dismissLoadingDialog()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

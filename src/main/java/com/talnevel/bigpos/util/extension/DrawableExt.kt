@@ -11,6 +11,7 @@ import android.widget.TextView
  */
 fun drawable(context: Context, @DrawableRes id: Int): Drawable = ContextCompat.getDrawable(context, id)!!
 
+@JvmName("contextDrawable")
 fun Context.drawable(@DrawableRes id: Int): Drawable = drawable(this, id)
 
 /**
