@@ -58,8 +58,8 @@ class AccountApi(private val server: BackendServer) {
 
     init {
         server.route("app/checkVersion", auth = false) { version }
-        server.route("app/register/getSmsCode", auth = false) { sendCode(it.str("phoneNumber", "phone"), "1") }
-        server.route("app/forgetpwd/getSmsCode", auth = false) { sendCode(known(it.str("phoneNumber", "phone")).phone, "2") }
+        server.route("app/register/getSmsCode", auth = false) { sendCode(it.str("regAccno"), "1") }
+        server.route("app/forgetpwd/getSmsCode", auth = false) { sendCode(known(it.str("regAccno")).phone, "2") }
         server.route("app/checkCode", auth = false) {
             val phone = it.str("regAccno")
             checkCode(phone, it.str("smsCode"))
