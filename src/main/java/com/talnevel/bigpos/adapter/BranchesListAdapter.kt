@@ -18,7 +18,7 @@ class BranchesListAdapter(data: List<BranchesListResponse>?): BaseQuickAdapter<B
         if (helper?.adapterPosition == 0 && (data[0].branchName == "" || data[0].branchName == null)) {
             helper.setImageResource(R.id.ivItemCouponIcon, R.drawable.icon_shop_my)
             helper.setText(R.id.tvBranchCode, item?.mercNo)
-            val branchName = User.getShopName()
+            val branchName = User.shopName
             // With no stored shop name the text keeps whatever the recycled view last held.
             if(branchName!=null){
                 helper.setText(R.id.tvBranchName, branchName)

@@ -18,7 +18,7 @@ import com.talnevel.bigpos.network.retrofit.api.ApiUtils
 import com.talnevel.bigpos.util.Utils
 
 class DeductionDetailModel(private val lifecycleProvider: LifecycleProvider<*>?) : IDeductionDetailModel {
-    override fun getCouponRestAmtSum(data: OpenInsuranceResponse, response: (SimpleDataResponseListener<CommonResponse<DeductionRestSumResponse>>) -> Unit) {
+    override fun getCouponRestAmtSum(data: OpenInsuranceResponse, response: SimpleDataResponseListener<CommonResponse<DeductionRestSumResponse>>.() -> Unit) {
         // All three calls build the same empty-argument meta and wrap the payload in
         // CommonRequest. Only the endpoint and the response type differ.
         val meta = Utils.getMeta("")
@@ -37,7 +37,7 @@ class DeductionDetailModel(private val lifecycleProvider: LifecycleProvider<*>?)
         HttpManager.doHttpDeal(RetrofitRequest(observer, observable))
     }
 
-    override fun getCouponPayDetails(data: DedutionDetailResponse, response: (SimpleDataResponseListener<CommonResponse<List<DeductionDetailResponse>>>) -> Unit) {
+    override fun getCouponPayDetails(data: DedutionDetailResponse, response: SimpleDataResponseListener<CommonResponse<List<DeductionDetailResponse>>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<DedutionDetailResponse>(meta,data)
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getCouponPayDetails(request), lifecycleProvider)
@@ -47,7 +47,7 @@ class DeductionDetailModel(private val lifecycleProvider: LifecycleProvider<*>?)
         HttpManager.doHttpDeal(RetrofitRequest(observer, observable))
     }
 
-    override fun getCouponPayDetailsSum(data: DedutionDetailResponse, response: (SimpleDataResponseListener<CommonResponse<DeductionDetailSumResponse>>) -> Unit) {
+    override fun getCouponPayDetailsSum(data: DedutionDetailResponse, response: SimpleDataResponseListener<CommonResponse<DeductionDetailSumResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<DedutionDetailResponse>(meta,data)
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getCouponPayDetailsSum(request), lifecycleProvider)

@@ -227,11 +227,11 @@ class DiscountCouponActivity : UenBaseActivity(), View.OnClickListener {
             tvIsGetDiscount.text = "已达标待发放"
             // Status "4" alone recolours both labels black. The other statuses keep the layout
             // colours.
-            tvIsGetDiscount.setTextColor(takeColor(this, R.color.black))
+            tvIsGetDiscount.setTextColor(takeColor(R.color.black))
             //距离可获得抵扣券金额：
             tvDiscountJine.visibility = View.GONE
             tvDiscountDueTo.text = "发放日期：$cmcrEndDate"
-            tvDiscountDueTo.setTextColor(takeColor(this, R.color.black))
+            tvDiscountDueTo.setTextColor(takeColor(R.color.black))
             linMethodUse.visibility = View.VISIBLE
         }
 

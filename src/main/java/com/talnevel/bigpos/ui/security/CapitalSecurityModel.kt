@@ -20,7 +20,7 @@ class CapitalSecurityModel(private val lifecycleProvider: LifecycleProvider<*>?)
      * Wraps data in a CommonRequest with fresh meta, posts it to the openInsurance endpoint, and
      * reports through the listener passed to response.
      */
-    override fun openInsurance(data: OpenInsuranceResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun openInsurance(data: OpenInsuranceResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val commonRequest = CommonRequest<OpenInsuranceResponse>(meta, data)
         val observable = HttpRxObservable.getObservable<Any>(ApiUtils.api()
@@ -37,7 +37,7 @@ class CapitalSecurityModel(private val lifecycleProvider: LifecycleProvider<*>?)
      * Same flow as openInsurance with the same payload type, but it posts to the offInsurance
      * endpoint.
      */
-    override fun offInsurance(data: OpenInsuranceResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun offInsurance(data: OpenInsuranceResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val commonRequest = CommonRequest<OpenInsuranceResponse>(meta, data)
         val observable = HttpRxObservable.getObservable<Any>(ApiUtils.api()
@@ -50,7 +50,7 @@ class CapitalSecurityModel(private val lifecycleProvider: LifecycleProvider<*>?)
     /**
      * Sends a MercAndTypeRequest and expects an InsuranceV2Response in the reply body.
      */
-    override fun userDerialSts(mercNo: MercAndTypeRequest, response: (SimpleDataResponseListener<CommonResponse<InsuranceV2Response>>) -> Unit) {
+    override fun userDerialSts(mercNo: MercAndTypeRequest, response: SimpleDataResponseListener<CommonResponse<InsuranceV2Response>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val commonRequest = CommonRequest<MercAndTypeRequest>(meta, mercNo)
         // The request is bound to lifecycleProvider, which may be null.

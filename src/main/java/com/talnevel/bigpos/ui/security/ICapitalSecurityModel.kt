@@ -11,12 +11,12 @@ import com.talnevel.bigpos.entity.response.OpenInsuranceResponse
  * come back on that listener.
  */
 interface ICapitalSecurityModel {
-    fun openInsurance(data: OpenInsuranceResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun openInsurance(data: OpenInsuranceResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     /**
      * Uses the same payload type as openInsurance.
      */
-    fun offInsurance(data: OpenInsuranceResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun offInsurance(data: OpenInsuranceResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
-    fun userDerialSts(mercNo: MercAndTypeRequest, response: (SimpleDataResponseListener<CommonResponse<InsuranceV2Response>>) -> Unit)
+    fun userDerialSts(mercNo: MercAndTypeRequest, response: SimpleDataResponseListener<CommonResponse<InsuranceV2Response>>.() -> Unit)
 }

@@ -179,6 +179,7 @@ class ServiceManagementActivity : UenBaseActivity(), View.OnClickListener {
                     svPush.isChecked = AppConfig.mercinsuranceStatus == "1"
                 }
             }
+            else -> {}
         }
     }
 }
