@@ -67,6 +67,7 @@ class BackendServer(port: Int = 0) {
 
     // The areas: each registers its routes and keeps its own state (one file each).
     val account = AccountApi(this)
+    val reference = ReferenceApi(this)
 
     val port: Int get() = http.address.port
 
