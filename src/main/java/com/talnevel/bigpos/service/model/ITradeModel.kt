@@ -13,10 +13,10 @@ import com.talnevel.bigpos.entity.response.Trading
  */
 interface ITradeModel {
     fun attentionShop(data: TradeDetailAttentionShopRequest,
-                      response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun queryActivityInfo(mercNo: String,
-                          response: (SimpleDataResponseListener<CommonResponse<ActivityInfoResponse>>) -> Unit)
+                          response: SimpleDataResponseListener<CommonResponse<ActivityInfoResponse>>.() -> Unit)
 
     /**
      * Amount bounds are strings, and tradeType may be null to leave the type unfiltered by the
@@ -24,17 +24,17 @@ interface ITradeModel {
      */
     fun queryMerchantHistoryTradeInfo(mercNo: String, serialNo: String, startAmount: String, endAmount: String,
                                       tradeType: String?, type: String, pageNumber: Int,
-                                      response: (SimpleDataResponseListener<CommonResponse<List<Trading>>>) -> Unit)
+                                      response: SimpleDataResponseListener<CommonResponse<List<Trading>>>.() -> Unit)
 
-    fun queryMerchantTodayTradeAmount(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<DayAmountResponse>>) -> Unit)
+    fun queryMerchantTodayTradeAmount(mercNo: String, response: SimpleDataResponseListener<CommonResponse<DayAmountResponse>>.() -> Unit)
 
     fun queryMerchantTodayTradeInfo(mercNo: String, serialNo: String, startAmount: String, endAmount: String,
                                     tradeType: String?, type: String, pageNumber: Int,
-                                    response: (SimpleDataResponseListener<CommonResponse<List<Trading>>>) -> Unit)
+                                    response: SimpleDataResponseListener<CommonResponse<List<Trading>>>.() -> Unit)
 
     /**
      * flog defaults to 0 so callers may omit it; type remains nullable.
      */
     fun tradeDetails(logNo: String, flog: Int = 0, type: String?,
-                     response: (SimpleDataResponseListener<CommonResponse<TradeDetailsResponse>>) -> Unit)
+                     response: SimpleDataResponseListener<CommonResponse<TradeDetailsResponse>>.() -> Unit)
 }

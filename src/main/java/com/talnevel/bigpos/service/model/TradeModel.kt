@@ -34,7 +34,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
      */
     override fun queryMerchantTodayTradeInfo(mercNo: String, serialNo: String, startAmount: String,
                                              endAmount: String, tradeType: String?, type: String,
-                                             pageNumber: Int, response: (SimpleDataResponseListener<CommonResponse<List<Trading>>>) -> Unit) {
+                                             pageNumber: Int, response: SimpleDataResponseListener<CommonResponse<List<Trading>>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         val requestData = DayOrHistoryRequest(mercNo, serialNo, startAmount, endAmount, tradeType, type)
         // Page size is fixed at 10, so pageNumber 3 asks the server for the third block of ten
@@ -52,7 +52,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
         HttpManager.doHttpDeal(request)
     }
 
-    override fun queryMerchantTodayTradeAmount(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<DayAmountResponse>>) -> Unit) {
+    override fun queryMerchantTodayTradeAmount(mercNo: String, response: SimpleDataResponseListener<CommonResponse<DayAmountResponse>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         val requestData = DayAmountRequest(mercNo)
         val param = CommonRequest(metaData, requestData)
@@ -66,7 +66,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
         HttpManager.doHttpDeal(request)
     }
 
-    override fun queryActivityInfo(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<ActivityInfoResponse>>) -> Unit) {
+    override fun queryActivityInfo(mercNo: String, response: SimpleDataResponseListener<CommonResponse<ActivityInfoResponse>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         // This request is the same DayAmountRequest used for the daily amount, keyed only by
         // mercNo.
@@ -89,7 +89,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
      */
     override fun queryMerchantHistoryTradeInfo(mercNo: String, serialNo: String, startAmount: String,
                                                endAmount: String, tradeType: String?, type: String,
-                                               pageNumber: Int, response: (SimpleDataResponseListener<CommonResponse<List<Trading>>>) -> Unit) {
+                                               pageNumber: Int, response: SimpleDataResponseListener<CommonResponse<List<Trading>>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         val requestData = DayOrHistoryRequest(mercNo, serialNo, startAmount, endAmount, tradeType, type)
         // The page size must match the today query so both lists page the same way.
@@ -110,7 +110,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
      * be null.
      */
     override fun tradeDetails(logNo: String, flog: Int, type: String?,
-                              response: (SimpleDataResponseListener<CommonResponse<TradeDetailsResponse>>) -> Unit) {
+                              response: SimpleDataResponseListener<CommonResponse<TradeDetailsResponse>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         val requestData = TradeDetailsRequest(logNo, type)
         val param= CommonRequest(metaData, requestData)
@@ -134,7 +134,7 @@ class TradeModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITradeM
      * The caller builds the whole request, and the reply is read as Any, so only the outcome
      * matters.
      */
-    override fun attentionShop(data: TradeDetailAttentionShopRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun attentionShop(data: TradeDetailAttentionShopRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val metaData = Utils.getMeta("")
         val parentBean = CommonRequest(metaData, data)
         val observable = HttpRxObservable.getObservable<Any>(ApiUtils.api().attentionShop(parentBean),

@@ -13,7 +13,7 @@ class BranchActivityPresenter (view: BranchActivityContract.View, activity: UenB
     : BasePresenter<BranchActivityContract.View,UenBaseActivity>(view, activity), BranchActivityContract.Presenter {
 
     //分店model
-    private val branchModel:BranchModel  by lazy { BranchModel(activity as LifecycleProvider) }
+    private val branchModel:BranchModel  by lazy { BranchModel(activity as LifecycleProvider<*>) }
 
     override fun queryBranchActivity(data: BranchActivityRequest) {
         branchModel.queryBranchActivity(data) {
@@ -26,7 +26,7 @@ class BranchActivityPresenter (view: BranchActivityContract.View, activity: UenB
                 // The loading dialog is closed before the result is delivered, on both the success
                 // and error paths, so it never stays open after a reply.
                 this@BranchActivityPresenter.view?.closeLoading()
-                this@BranchActivityPresenter.view?.queryBranchActivitySuccess(it.result)
+                this@BranchActivityPresenter.view?.queryBranchActivitySuccess(it.result?.toMutableList())
             }
             // Errors carry no message to the view; it is only told that the query failed.
             error {

@@ -9,10 +9,10 @@ import com.talnevel.bigpos.entity.response.SelectOneDayResponse
  * Both queries take the same SelectOneDayResponse payload and return InsuranceDetailsResponse.
  */
 interface IInsuranceDetailsModel {
-    fun selectOneDay(data: SelectOneDayResponse, response: (SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>) -> Unit)
+    fun selectOneDay(data: SelectOneDayResponse, response: SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>.() -> Unit)
 
     /**
      * Same payload as selectOneDay, but for history records.
      */
-    fun selectHistory(data: SelectOneDayResponse, response: (SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>) -> Unit)
+    fun selectHistory(data: SelectOneDayResponse, response: SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>.() -> Unit)
 }

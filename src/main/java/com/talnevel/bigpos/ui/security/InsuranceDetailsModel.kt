@@ -17,7 +17,7 @@ class InsuranceDetailsModel(private val lifecycleProvider: LifecycleProvider<*>?
     /**
      * Posts data to the selectOneDay endpoint wrapped in a CommonRequest with fresh meta.
      */
-    override fun selectOneDay(data: SelectOneDayResponse, response: (SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>) -> Unit) {
+    override fun selectOneDay(data: SelectOneDayResponse, response: SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val commonRequest = CommonRequest<SelectOneDayResponse>(meta, data)
         val observable = HttpRxObservable.getObservable<InsuranceDetailsResponse>(ApiUtils.api()
@@ -34,7 +34,7 @@ class InsuranceDetailsModel(private val lifecycleProvider: LifecycleProvider<*>?
      * Same as selectOneDay, but posts to the selectHistory endpoint and uses "selectHistory" as
      * the listener tag.
      */
-    override fun selectHistory(data: SelectOneDayResponse, response: (SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>) -> Unit) {
+    override fun selectHistory(data: SelectOneDayResponse, response: SimpleDataResponseListener<CommonResponse<InsuranceDetailsResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val commonRequest = CommonRequest<SelectOneDayResponse>(meta, data)
         val observable = HttpRxObservable.getObservable<InsuranceDetailsResponse>(ApiUtils.api()

@@ -143,7 +143,7 @@ class DayOrHistoryFragment : UenBaseFragment(), View.OnClickListener, DayOrHisto
         TradeScreeningDialog.newInstance().apply {
             show(this@DayOrHistoryFragment.activity?.supportFragmentManager, "screening")
             // The picked filters are stored so later refresh and load-more requests reuse them.
-            setOnClickListener { terminal, min, highest, mode, tradeType ->
+            onClickListener = { terminal, min, highest, mode, tradeType ->
                 this@DayOrHistoryFragment.tradeType = tradeType
                 startAmount = min
                 endAmount = highest
@@ -193,6 +193,7 @@ class DayOrHistoryFragment : UenBaseFragment(), View.OnClickListener, DayOrHisto
                 // Only tab 0 reloads when a refresh-push-message event arrives.
                 if (flag == 0) refreshLayout?.autoRefresh()
             }
+            else -> {}
         }
     }
 
