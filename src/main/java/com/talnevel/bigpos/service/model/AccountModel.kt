@@ -41,7 +41,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
     * @param password  密码
     * */
     override fun login(phone: String, password: String,
-                       response:(SimpleDataResponseListener<CommonResponse<LoginResponse>>) -> Unit) {
+                       response:SimpleDataResponseListener<CommonResponse<LoginResponse>>.() -> Unit) {
         val meta = Utils.getMeta("100100401")
         val body = LoginRequest(phone, password)
         val req = CommonRequest(meta, body)
@@ -68,7 +68,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
     /**
      * 登出
      */
-    override fun logout(response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun logout(response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         // Logout uses the same meta code as login, and sends a CommonBlankRequest with no fields.
         val meta = Utils.getMeta("100100401")
         val body = CommonBlankRequest()
@@ -87,7 +87,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 忘记密码发送验证码
      */
     override fun sendMsgValidator(type: String, phoneNumber: String,
-                           response: (SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>) -> Unit) {
+                           response: SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>.() -> Unit) {
         // The type argument is never read here, and only phoneNumber goes into the body. Login,
         // logout, forgotten-password code and password reset pass "100100401" to getMeta, while
         // every other method passes an empty string.
@@ -110,7 +110,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 注册发送验证码
      */
     override fun sendMsgRegister(type: String, phoneNumber: String,
-                                   response: (SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>) -> Unit) {
+                                   response: SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>.() -> Unit) {
         // This uses the same body type as sendMsgValidator but calls a different endpoint
         // (sendMsgRegister), and passes an empty meta code instead of "100100401". The type
         // argument is unused here as well.
@@ -131,7 +131,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 验证码_验证
      */
     override fun verifyCode(code: String, phoneNumber: String,
-                            response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+                            response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // The argument order here is code first, then phone number, which is the reverse of this
         // method's parameter list. Check RegisterCodeVerifyRequest's constructor before
@@ -152,7 +152,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 用户忘记密码
      */
     override fun userForgetPwd(smsCode: String, password: String, confirmPassword: String, phoneNumber: String,
-                               response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+                               response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("100100401")
         // confirmPassword is not sent. Only smsCode, password and phoneNumber go into
         // ForgetPwdRequest, so any check that the two passwords match has to happen before this
@@ -173,7 +173,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 注册
      */
     override fun register(phone: String, password: String, recommendCode: String,
-                          response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+                          response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // recommendCode is passed through as given. An empty string is sent as-is and is not
         // turned into null.
@@ -194,7 +194,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
     /**
      * 注册账户
      * */
-    override fun registerAccount(data: RegisterAccountRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun registerAccount(data: RegisterAccountRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // The caller supplies a complete RegisterAccountRequest, which is wrapped directly with no
         // field mapping.
@@ -215,7 +215,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      * 修改密码
      */
     override fun changePassword(originPasswd: String, regPasswd: String, regAccno: String,
-                                response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+                                response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // The arguments are passed positionally in the same order as this method's parameters: the
         // original password, the new password, then the account number.
@@ -236,7 +236,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
     /**
      * 获取用户状态（类型）
      */
-    override fun userStatus(response: (SimpleDataResponseListener<CommonResponse<UserStatusResponse>>) -> Unit) {
+    override fun userStatus(response: SimpleDataResponseListener<CommonResponse<UserStatusResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // NoParamRequest is used as the empty body here, while logout uses CommonBlankRequest for
         // the same purpose. The two are not interchangeable by name, so keep each endpoint's type
@@ -260,7 +260,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      */
     override fun beingPushed(
             phoneNumber: String,
-            response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+            response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = PushRequest(phoneNumber)
         val req = CommonRequest(meta, body)
@@ -282,7 +282,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
      */
     override fun checkMercStatus(
             data: OnlyShopIdRequest,
-            response: (SimpleDataResponseListener<CommonResponse<CheckMercStatusResponse>>) -> Unit) {
+            response: SimpleDataResponseListener<CommonResponse<CheckMercStatusResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // The caller-built OnlyShopIdRequest is sent as the body unchanged. The KDoc's "服务商号"
         // (service-provider number) describes its content.

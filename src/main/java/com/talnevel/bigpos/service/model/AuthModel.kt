@@ -46,7 +46,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * AddRnImageRequest posts to ocrAuthImageNew instead, so the two overloads reach different
      * endpoints despite the shared name.
      */
-    override fun addRnImage(photos:String,fileType:Int, response: (SimpleDataResponseListener<CommonResponse<RnImageResponse>>) -> Unit) {
+    override fun addRnImage(photos:String,fileType:Int, response: SimpleDataResponseListener<CommonResponse<RnImageResponse>>.() -> Unit) {
         val request = AddRnImageRequest(photos,fileType)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -72,7 +72,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Sends the caller's prebuilt AddRnImageRequest to ocrAuthImageNew; the response type matches
      * the other overload, so callers handle both the same way.
      */
-    override fun addRnImage(data: AddRnImageRequest, response: (SimpleDataResponseListener<CommonResponse<RnImageResponse>>) -> Unit) {
+    override fun addRnImage(data: AddRnImageRequest, response: SimpleDataResponseListener<CommonResponse<RnImageResponse>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().ocrAuthImageNew(common),lifecycleProvider)
@@ -90,7 +90,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Reuses AddRnImageRequest for bank card images, with the same photos/fileType shape as the
      * auth image upload, but posts to upLoadBankImage and expects BankImageResponse.
      */
-    override fun addBankImage(photos: String,fileType: Int, response: (SimpleDataResponseListener<CommonResponse<BankImageResponse>>) -> Unit) {
+    override fun addBankImage(photos: String,fileType: Int, response: SimpleDataResponseListener<CommonResponse<BankImageResponse>>.() -> Unit) {
         val request = AddRnImageRequest(photos, fileType)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -109,7 +109,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Links an already uploaded image path (imgPath) to pmmerId and regAccno through
      * upLoadAuthImageUrl.
      */
-    override fun addRnImageUrl(pmmerId:String,regAccno:String,imgPath:String, response: (SimpleDataResponseListener<CommonResponse<RnImageUrlResponse>>) -> Unit) {
+    override fun addRnImageUrl(pmmerId:String,regAccno:String,imgPath:String, response: SimpleDataResponseListener<CommonResponse<RnImageUrlResponse>>.() -> Unit) {
         val request = AddRnImageUrlRequest(pmmerId,regAccno,imgPath)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -128,7 +128,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Sends the named person's ID details and the effective start and end dates as plain strings;
      * no format check is made here, so any validation of the dates is left to the server.
      */
-    override fun addAuthInfo(pmmerId: String,lpName:String,lpIdNo:String,effeDateStart:String,effeDateEnd:String, response: (SimpleDataResponseListener<CommonResponse<UploadAuthInfoResponse>>) -> Unit) {
+    override fun addAuthInfo(pmmerId: String,lpName:String,lpIdNo:String,effeDateStart:String,effeDateEnd:String, response: SimpleDataResponseListener<CommonResponse<UploadAuthInfoResponse>>.() -> Unit) {
         val request = UploadAuthInfoRequest(pmmerId,lpName,lpIdNo,effeDateStart,effeDateEnd)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -147,7 +147,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Responses typed CommonResponse<Any> carry no payload the caller reads in a typed way;
      * callers here only need success or failure.
      */
-    override fun updateMercAddress(data: MercAddressRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun updateMercAddress(data: MercAddressRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().updateMercAddress(common),lifecycleProvider)
@@ -165,7 +165,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * The label passed below is "updateImages", not the method name, so any output keyed by label
      * shows that string for this call.
      */
-    override fun updateBankImages(pmmerId: String,imgPath:String, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun updateBankImages(pmmerId: String,imgPath:String, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val request = BankCardInfoRequest(pmmerId,imgPath)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -184,7 +184,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
     /**
      * Looks up bank branch names under parentCode within cityName and returns GetBankNameResponse.
      */
-    override fun getBankBranch(parentCode: String,cityName:String, response: (SimpleDataResponseListener<CommonResponse<GetBankNameResponse>>) -> Unit) {
+    override fun getBankBranch(parentCode: String,cityName:String, response: SimpleDataResponseListener<CommonResponse<GetBankNameResponse>>.() -> Unit) {
         val request = BankBranchRequest(parentCode,cityName)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -200,7 +200,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
         HttpManager.doHttpDeal(retrofitRequest)
     }
 
-    override fun updateMercInfo(data: MercInfoRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun updateMercInfo(data: MercInfoRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().updateMercInfo(common),lifecycleProvider)
@@ -218,7 +218,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Submits the shop information form through the improveInfo endpoint; it is the only update
      * here that returns a typed UpLoadShopInfoResponse.
      */
-    override fun improveInfo(data: UpLoadShopInfoRequest, response: (SimpleDataResponseListener<CommonResponse<UpLoadShopInfoResponse>>) -> Unit) {
+    override fun improveInfo(data: UpLoadShopInfoRequest, response: SimpleDataResponseListener<CommonResponse<UpLoadShopInfoResponse>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().improveInfo(common),lifecycleProvider)
@@ -236,7 +236,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Resubmits with only an image path; no merchant id is sent, so the target record is whatever
      * the server derives from the meta header.
      */
-    override fun reUploadImageInfo(imgPath: String, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun reUploadImageInfo(imgPath: String, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val request = ReUploadImageInfoRequest(imgPath)
         val common = CommonRequest(Utils.getMeta(""),request)
 
@@ -291,7 +291,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
      * Resolves a bank name for card data through getCardBankName; the method name and endpoint
      * name differ, so search for both when tracing this call.
      */
-    override fun ocrCardBankName(data: OCRBankNameRequest, response: (SimpleDataResponseListener<CommonResponse<OcrBankNameResponse>>) -> Unit) {
+    override fun ocrCardBankName(data: OCRBankNameRequest, response: SimpleDataResponseListener<CommonResponse<OcrBankNameResponse>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getCardBankName(common),lifecycleProvider)
@@ -308,7 +308,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
     /**
      * Binds the receiving card given in ReceiveCardRequest to the merchant through bindMercBank.
      */
-    override fun bindMercBank(data: ReceiveCardRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun bindMercBank(data: ReceiveCardRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().bindMercBank(common),lifecycleProvider)
@@ -322,7 +322,7 @@ class AuthModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAuthMod
         HttpManager.doHttpDeal(retrofitRequest)
     }
 
-    override fun updateMercImg(data: UpdateMercImgRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun updateMercImg(data: UpdateMercImgRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val common = CommonRequest(Utils.getMeta(""),data)
 
         val observable = HttpRxObservable.getObservable(ApiUtils.api().updateMercImg(common),lifecycleProvider)

@@ -29,29 +29,29 @@ interface IAuthModel {
      * constrained here.
      */
     fun addBankImage(photos: String, fileType: Int,
-                     response: (SimpleDataResponseListener<CommonResponse<BankImageResponse>>) -> Unit)
+                     response: SimpleDataResponseListener<CommonResponse<BankImageResponse>>.() -> Unit)
 
     fun addRnImage(data: AddRnImageRequest,
-                   response: (SimpleDataResponseListener<CommonResponse<RnImageResponse>>) -> Unit)
+                   response: SimpleDataResponseListener<CommonResponse<RnImageResponse>>.() -> Unit)
 
     /**
      * Overload of addRnImage taking raw photo data and a file type instead of a prepared
      * AddRnImageRequest; both report an RnImageResponse.
      */
     fun addRnImage(photos: String, fileType: Int,
-                   response: (SimpleDataResponseListener<CommonResponse<RnImageResponse>>) -> Unit)
+                   response: SimpleDataResponseListener<CommonResponse<RnImageResponse>>.() -> Unit)
 
     fun changeAccountCard(data: AccountCardChangeRequest,
                           response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
 
     fun getBankBranch(parentCode: String, cityName: String,
-                      response: (SimpleDataResponseListener<CommonResponse<GetBankNameResponse>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<GetBankNameResponse>>.() -> Unit)
 
     fun improveInfo(data: UpLoadShopInfoRequest,
-                    response: (SimpleDataResponseListener<CommonResponse<UpLoadShopInfoResponse>>) -> Unit)
+                    response: SimpleDataResponseListener<CommonResponse<UpLoadShopInfoResponse>>.() -> Unit)
 
     fun ocrCardBankName(data: OCRBankNameRequest,
-                        response: (SimpleDataResponseListener<CommonResponse<OcrBankNameResponse>>) -> Unit)
+                        response: SimpleDataResponseListener<CommonResponse<OcrBankNameResponse>>.() -> Unit)
 
     /**
      * base64Str and cardNo are both nullable, so a caller may supply either an encoded image or a
@@ -61,34 +61,34 @@ interface IAuthModel {
                     response: (SimpleDataResponseListener<CommonResponse<BankCardIdentifyResponse>>) -> Unit)
 
     fun bindMercBank(data: ReceiveCardRequest,
-                     response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                     response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun reUploadImageInfo(imgPath: String,
-                          response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                          response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun updateMercAddress(data: MercAddressRequest,
-                          response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                          response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun updateMercInfo(data: MercInfoRequest,
-                       response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                       response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun updateMercImg(data: UpdateMercImgRequest,
-                      response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     /**
      * Dates are passed as plain strings; no format is enforced by this signature, so callers must
      * agree on one with the server.
      */
     fun addAuthInfo(pmmerId: String, lpName: String, lpIdNo: String, effeDateStart: String, effeDateEnd: String,
-                    response: (SimpleDataResponseListener<CommonResponse<UploadAuthInfoResponse>>) -> Unit)
+                    response: SimpleDataResponseListener<CommonResponse<UploadAuthInfoResponse>>.() -> Unit)
 
     /**
      * Uses an already uploaded image path rather than image data, pairing it with regAccno for the
      * same pmmerId.
      */
     fun addRnImageUrl(pmmerId: String, regAccno: String, imgPath: String,
-                      response: (SimpleDataResponseListener<CommonResponse<RnImageUrlResponse>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<RnImageUrlResponse>>.() -> Unit)
 
     fun updateBankImages(pmmerId: String, imgPath: String,
-                         response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                         response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 }

@@ -19,29 +19,29 @@ import com.talnevel.bigpos.entity.response.MerchantBranchStatResponse
  * payload is expected back.
  */
 interface IBranchModel {
-    fun branchAdd(data: MerchantBranchAddRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun branchAdd(data: MerchantBranchAddRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
     fun branchInfo(data: MerchantBranchInfoRequest,
-                   response: (SimpleDataResponseListener<CommonResponse<MerchantBranchInfoResponse>>) -> Unit)
+                   response: SimpleDataResponseListener<CommonResponse<MerchantBranchInfoResponse>>.() -> Unit)
     fun branchTerminalBind(data: BranchTerminalBindRequest,
-                           response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                           response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
     fun branchUpdate(data: MerchantBranchUpdateRequest,
-                     response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                     response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
     /**
      * Returns a list, so an empty list is a valid success result distinct from a failure reported
      * to the listener.
      */
     fun getMerchantBranchList(data: MerchantBranchStatRequest,
-                              response: (SimpleDataResponseListener<CommonResponse<List<MerchantBranchStatResponse>>>) -> Unit)
+                              response: SimpleDataResponseListener<CommonResponse<List<MerchantBranchStatResponse>>>.() -> Unit)
 
     /**
      * Takes only a shop id, reusing OnlyShopIdRequest shared with IImageModel.
      */
     fun merchantInfo(data: OnlyShopIdRequest,
-                     response: (SimpleDataResponseListener<CommonResponse<BranchMerchantInfoResponse>>) -> Unit)
+                     response: SimpleDataResponseListener<CommonResponse<BranchMerchantInfoResponse>>.() -> Unit)
 
     /**
      * Also list-valued; callers should treat an empty list as no activities rather than an error.
      */
     fun queryBranchActivity(data: BranchActivityRequest,
-                            response: (SimpleDataResponseListener<CommonResponse<List<BranchActivityResponse>>>) -> Unit)
+                            response: SimpleDataResponseListener<CommonResponse<List<BranchActivityResponse>>>.() -> Unit)
 }

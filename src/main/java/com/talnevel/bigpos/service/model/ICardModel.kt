@@ -13,23 +13,23 @@ import com.talnevel.bigpos.entity.response.LegalPersonResponse
  */
 interface ICardModel {
     fun cardAuth(type: Int, userName: String, certNo: String, bankCard: String, phone: String, pmmerId: String,
-                 response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                 response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     fun getCardRecordList(pmmerId: String,
-                          response: (SimpleDataResponseListener<CommonResponse<List<CardRecordResponse>>>) -> Unit)
+                          response: SimpleDataResponseListener<CommonResponse<List<CardRecordResponse>>>.() -> Unit)
 
     /**
      * The parameter is named pmmerId but is a full LegalPersonRequest object.
      */
     fun legalPerson(pmmerId: LegalPersonRequest,
-                    response: (SimpleDataResponseListener<CommonResponse<LegalPersonResponse>>) -> Unit)
+                    response: SimpleDataResponseListener<CommonResponse<LegalPersonResponse>>.() -> Unit)
 
     /**
      * base64Str is non-null here, unlike ocrBankCard in IAuthModel.
      */
     fun uploadCardImageOcr(type: Int, base64Str: String,
-                           response: (SimpleDataResponseListener<CommonResponse<BankImageResponse>>) -> Unit)
+                           response: SimpleDataResponseListener<CommonResponse<BankImageResponse>>.() -> Unit)
 
     fun getCardAuthInfo(pmmerId: String,
-                        response: (SimpleDataResponseListener<CommonResponse<CardAuthInfoResponse>>) -> Unit)
+                        response: SimpleDataResponseListener<CommonResponse<CardAuthInfoResponse>>.() -> Unit)
 }

@@ -12,16 +12,16 @@ import com.talnevel.bigpos.entity.response.UserStatusResponse
  */
 interface IImageModel {
     fun bannerAdvertising(odName: String,
-                          response: (SimpleDataResponseListener<CommonResponse<List<BannerAdvertisingResponse>>>) -> Unit)
+                          response: SimpleDataResponseListener<CommonResponse<List<BannerAdvertisingResponse>>>.() -> Unit)
 
     fun getAdImg(odName: String,
-                 response: (SimpleDataResponseListener<CommonResponse<AdResponse>>) -> Unit)
+                 response: SimpleDataResponseListener<CommonResponse<AdResponse>>.() -> Unit)
 
     /**
      * The only call here without input besides the callback.
      */
-    fun userStatus(response: (SimpleDataResponseListener<CommonResponse<UserStatusResponse>>) -> Unit)
+    fun userStatus(response: SimpleDataResponseListener<CommonResponse<UserStatusResponse>>.() -> Unit)
     fun agentMerchantUploadImage(data: OnlyShopIdRequest,
-                                 response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                                 response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
 }

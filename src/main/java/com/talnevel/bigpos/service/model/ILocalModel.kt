@@ -10,9 +10,9 @@ import com.talnevel.bigpos.entity.response.LocalResponse
  * Location updates and lookup of the last stored location.
  */
 interface ILocalModel {
-    fun updateLocal(data: LocalRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun updateLocal(data: LocalRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
     /**
      * Reads back data written by updateLocal.
      */
-    fun getLastLocal(data: ShopLocalRequest, response: (SimpleDataResponseListener<CommonResponse<LocalResponse>>) -> Unit)
+    fun getLastLocal(data: ShopLocalRequest, response: SimpleDataResponseListener<CommonResponse<LocalResponse>>.() -> Unit)
 }

@@ -19,9 +19,9 @@ import com.talnevel.bigpos.entity.response.SaveMercRouteFlagRespose
  */
 interface IMerchantModel {
     fun changeAttention(data: JoinCollectAttention,
-                        response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                        response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
-    fun getMccData(response: (SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>) -> Unit)
+    fun getMccData(response: SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>.() -> Unit)
 
     fun getScanMcc(data: MccRequest, response: (SimpleDataResponseListener<CommonResponse<MccResponse>>) -> Unit)
 
@@ -29,30 +29,30 @@ interface IMerchantModel {
      * changeAttention, joinCollectAttention and cancelCollectionAttention all take the same
      * JoinCollectAttention request, so the operation is chosen by the method, not the payload.
      */
-    fun joinCollectAttention(data: JoinCollectAttention, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun joinCollectAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
-    fun merchantCollection(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<MerchantNo>>) -> Unit)
+    fun merchantCollection(mercNo: String, response: SimpleDataResponseListener<CommonResponse<MerchantNo>>.() -> Unit)
 
     /**
      * pageNumber selects a page of results; paging starts value is not fixed by this signature.
      */
     fun merchantQuery(mercNo: String, param: MerchantQuery, pageNumber: Int,
-                      response: (SimpleDataResponseListener<CommonResponse<MerchantList>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<MerchantList>>.() -> Unit)
 
     fun queryAttentionShopNo(mecNo: String,
-                             response: (SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>) -> Unit)
+                             response: SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>.() -> Unit)
 
     /**
      * A response type is sent as the request payload here.
      */
-    fun saveMercMcc(data: MercMccResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun saveMercMcc(data: MercMccResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     /**
      * Likewise takes a response-named type as input.
      */
-    fun saveMercRouteFlag(data: SaveMercRouteFlagRespose, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun saveMercRouteFlag(data: SaveMercRouteFlagRespose, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
     fun merchantsInfo(mercNo: String,
-                      response: (SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>.() -> Unit)
 
-    fun cancelCollectionAttention(data: JoinCollectAttention, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun cancelCollectionAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 }

@@ -14,25 +14,25 @@ import com.talnevel.bigpos.entity.response.TimelyMessageResponse
  */
 interface IMessageModel {
     fun officialMessage(odName: String, userId: String, pageNumber: Int, pageSize: Int,
-                        response: (SimpleDataResponseListener<CommonResponse<List<OfficialMessageResponse>>>) -> Unit)
+                        response: SimpleDataResponseListener<CommonResponse<List<OfficialMessageResponse>>>.() -> Unit)
 
     fun officialMessageDetails(msgId: String,
-                               response: (SimpleDataResponseListener<CommonResponse<OfficialMessageDetailsResponse>>) -> Unit)
+                               response: SimpleDataResponseListener<CommonResponse<OfficialMessageDetailsResponse>>.() -> Unit)
 
-    fun headlines(odName: String, response: (SimpleDataResponseListener<CommonResponse<List<HeadlinesResponse>>>) -> Unit)
+    fun headlines(odName: String, response: SimpleDataResponseListener<CommonResponse<List<HeadlinesResponse>>>.() -> Unit)
 
     /**
      * Records that userId has read msgId.
      */
     fun insertReadLog(msgId: String, userId: String,
-                      response: (SimpleDataResponseListener<CommonResponse<InsertReadLogResponse>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<InsertReadLogResponse>>.() -> Unit)
 
     /**
      * Keyed by odSign, not odName like the other list calls.
      */
     fun timelyMessage(odSign: String, pageNumber: Int, pageSize: Int,
-                      response: (SimpleDataResponseListener<CommonResponse<List<TimelyMessageResponse>>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<List<TimelyMessageResponse>>>.() -> Unit)
 
     fun timelyMessageDetails(pushMessageLogId: String,
-                             response: (SimpleDataResponseListener<CommonResponse<TimelyMessageDetailsResponse>>) -> Unit)
+                             response: SimpleDataResponseListener<CommonResponse<TimelyMessageDetailsResponse>>.() -> Unit)
 }

@@ -11,16 +11,16 @@ import com.talnevel.bigpos.entity.response.ScanOpenStatusResponse
  * Scan payment status and enabling.
  */
 interface IScanPayModel {
-    fun getShopScanOpenStatus(merNo: String, response: (SimpleDataResponseListener<CommonResponse<ScanOpenStatusResponse>>) -> Unit)
+    fun getShopScanOpenStatus(merNo: String, response: SimpleDataResponseListener<CommonResponse<ScanOpenStatusResponse>>.() -> Unit)
 
-    fun openScanPay(data: ScanOpenRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun openScanPay(data: ScanOpenRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 
     /**
      * Keyed by pmmerId, while the other status call is keyed by merNo.
      */
     fun getShopScanOpenPayStatus(pmmerId: String,
-                                 response: (SimpleDataResponseListener<CommonResponse<ScanOpenPayStatusResponse>>) -> Unit)
+                                 response: SimpleDataResponseListener<CommonResponse<ScanOpenPayStatusResponse>>.() -> Unit)
 
     fun getShopInfo(mercNo: String,
-                    response: (SimpleDataResponseListener<CommonResponse<ScanGetShopInfoResponse>>) -> Unit)
+                    response: SimpleDataResponseListener<CommonResponse<ScanGetShopInfoResponse>>.() -> Unit)
 }

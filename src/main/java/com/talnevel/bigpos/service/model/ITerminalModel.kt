@@ -10,12 +10,12 @@ import com.talnevel.bigpos.entity.response.TerminalQueryResponse
  */
 interface ITerminalModel {
     fun queryTerminal(data: TerminalSelectRequest,
-                      response: (SimpleDataResponseListener<CommonResponse<TerminalQueryResponse>>) -> Unit)
+                      response: SimpleDataResponseListener<CommonResponse<TerminalQueryResponse>>.() -> Unit)
 
     /**
      * All four identifiers are required strings; cashbackWay selects the cashback option sent with
      * the binding.
      */
     fun bindingTerminal(agentAccno: String, mercNo: String, termphyNo: String, cashbackWay: String,
-                        response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+                        response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 }

@@ -17,15 +17,15 @@ interface IUnionPayModel {
     /**
      * 获取银联mcc列表
      */
-    fun getUnionPayMcc(data:CommonBlankRequest, page: RequestPage, response: (SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>) -> Unit)
+    fun getUnionPayMcc(data:CommonBlankRequest, page: RequestPage, response: SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>.() -> Unit)
 
     /**
      * 获取银联信息
      */
-    fun getUnionpayInfo(data:CommonPmmerIdRequest, response: (SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>) -> Unit)
+    fun getUnionpayInfo(data:CommonPmmerIdRequest, response: SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>.() -> Unit)
 
     /**
      * 上送扫码扣率 扫一扫、被扫银联标识 上报
      */
-    fun scanpayReport(data:ScanpayReportRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit)
+    fun scanpayReport(data:ScanpayReportRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit)
 }

@@ -25,7 +25,7 @@ class ImageModel(private val lifecycleProvider: LifecycleProvider<*>?):IImageMod
     /**
      * 获取横幅广告
      */
-    override fun bannerAdvertising(odName: String, response: (SimpleDataResponseListener<CommonResponse<List<BannerAdvertisingResponse>>>) -> Unit) {
+    override fun bannerAdvertising(odName: String, response: SimpleDataResponseListener<CommonResponse<List<BannerAdvertisingResponse>>>.() -> Unit) {
         val commonRequest= CommonRequest(Utils.getMeta(""), HeadlinesRequest(odName))
         // Binding to lifecycleProvider ties the request to its lifecycle; a null provider means no
         // owner is attached.
@@ -43,7 +43,7 @@ class ImageModel(private val lifecycleProvider: LifecycleProvider<*>?):IImageMod
     /**
      * 获取轮播图片
      */
-    override fun getAdImg(odName: String, response: (SimpleDataResponseListener<CommonResponse<AdResponse>>) -> Unit) {
+    override fun getAdImg(odName: String, response: SimpleDataResponseListener<CommonResponse<AdResponse>>.() -> Unit) {
         // Built the same way as bannerAdvertising, with odName wrapped in a HeadlinesRequest.
         val commonRequest= CommonRequest(Utils.getMeta(""), HeadlinesRequest(odName))
         val httpRxObservable = HttpRxObservable.getObservable(ApiUtils.api().getAdImg(commonRequest), lifecycleProvider)
@@ -56,7 +56,7 @@ class ImageModel(private val lifecycleProvider: LifecycleProvider<*>?):IImageMod
     /**
      * 获取商户资料是否下定审核通过
      */
-    override fun userStatus(response: (SimpleDataResponseListener<CommonResponse<UserStatusResponse>>) -> Unit) {
+    override fun userStatus(response: SimpleDataResponseListener<CommonResponse<UserStatusResponse>>.() -> Unit) {
         // NoParamRequest fills the body slot because this call takes no arguments besides the
         // metadata.
         val commonRequest= CommonRequest(Utils.getMeta(""), NoParamRequest())
@@ -70,7 +70,7 @@ class ImageModel(private val lifecycleProvider: LifecycleProvider<*>?):IImageMod
     /**
      * 代开户审核通过 商户上传证件照片
      */
-    override fun agentMerchantUploadImage(data:OnlyShopIdRequest, response:(SimpleDataResponseListener<CommonResponse<Any>>)->Unit){
+    override fun agentMerchantUploadImage(data:OnlyShopIdRequest, response:SimpleDataResponseListener<CommonResponse<Any>>.()->Unit){
         // The caller's request is sent as the body unchanged, behind the metadata from
         // Utils.getMeta.
         val commonRequest= CommonRequest(Utils.getMeta(""), data)

@@ -20,7 +20,7 @@ import com.talnevel.bigpos.util.Utils
  */
 class LocalModel(private val lifecycleProvider: LifecycleProvider<*>?): ILocalModel {
     //获取商户最后一次上报的地址信息
-    override fun getLastLocal(data: ShopLocalRequest, response: (SimpleDataResponseListener<CommonResponse<LocalResponse>>) -> Unit) {
+    override fun getLastLocal(data: ShopLocalRequest, response: SimpleDataResponseListener<CommonResponse<LocalResponse>>.() -> Unit) {
         val commonRequest= CommonRequest(Utils.getMeta(""), data)
         val httpRxObservable = HttpRxObservable.getObservable( ApiUtils.api().getLastLocal(commonRequest), lifecycleProvider )
         val responseListener = SimpleDataResponseListener<CommonResponse<LocalResponse>>()
@@ -34,7 +34,7 @@ class LocalModel(private val lifecycleProvider: LifecycleProvider<*>?): ILocalMo
     }
 
     //商户上报地址信息
-    override fun updateLocal(data: LocalRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun updateLocal(data: LocalRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         // The caller's LocalRequest is sent as the body unchanged; only the metadata is added
         // here.
         val commonRequest= CommonRequest(Utils.getMeta(""), data)

@@ -38,7 +38,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param data SaveMercRouteFlagRespose
      * @param response 接口返回数据
      */
-    override fun saveMercRouteFlag(data: SaveMercRouteFlagRespose, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun saveMercRouteFlag(data: SaveMercRouteFlagRespose, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         // The request metadata is built with an empty argument, as in every other method of this
         // class.
         val req = Utils.getMeta("")
@@ -67,7 +67,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param data MercMccResponse
      * @param response 接口返回数据
      */
-    override fun saveMercMcc(data: MercMccResponse, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun saveMercMcc(data: MercMccResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val req = Utils.getMeta("")
         // A MercMccResponse object is sent here as the request body, in the same envelope used for
         // the other requests.
@@ -87,7 +87,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * 获取MCC数据接口
      * @param response 接口返回数据
      */
-    override fun getMccData(response: (SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>) -> Unit) {
+    override fun getMccData(response: SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>.() -> Unit) {
         val req = Utils.getMeta("")
         // The endpoint takes no parameters, but an empty NoParamRequest body is still sent inside
         // the common envelope.
@@ -114,7 +114,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
         mercNo: String,
         param: MerchantQuery,
         pageNumber: Int,
-        response: (SimpleDataResponseListener<CommonResponse<MerchantList>>) -> Unit
+        response: SimpleDataResponseListener<CommonResponse<MerchantList>>.() -> Unit
     ) {
         val req = Utils.getMeta("")
         // The merchant number and filter conditions are wrapped together in one request body.
@@ -141,7 +141,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param mercNo String
      * @param response 接口返回数据
      */
-    override fun merchantCollection(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<MerchantNo>>) -> Unit) {
+    override fun merchantCollection(mercNo: String, response: SimpleDataResponseListener<CommonResponse<MerchantNo>>.() -> Unit) {
         val req = Utils.getMeta("")
         // Both merchantCollection and queryAttentionShopNo wrap the merchant number in
         // MercAndTypeRequest, but call different endpoints and expect different response types.
@@ -163,7 +163,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param mecNo String
      * @param response 接口返回数据
      */
-    override fun queryAttentionShopNo(mecNo: String, response: (SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>) -> Unit) {
+    override fun queryAttentionShopNo(mecNo: String, response: SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>.() -> Unit) {
         val req = Utils.getMeta("")
         val data = MercAndTypeRequest(mecNo)
         val request = CommonRequest(meta = req, request = data)
@@ -183,7 +183,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param mercNo String
      * @param response 接口返回数据
      */
-    override fun merchantsInfo(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>) -> Unit) {
+    override fun merchantsInfo(mercNo: String, response: SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>.() -> Unit) {
         val req = Utils.getMeta("")
         // This endpoint takes CommonMercNoReq instead of MercAndTypeRequest, even though the input
         // is again only a merchant number.
@@ -205,7 +205,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param data JoinCollectAttention
      * @param response 接口返回数据
      */
-    override fun joinCollectAttention(data: JoinCollectAttention, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun joinCollectAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val req = Utils.getMeta("")
         // joinCollectAttention, cancelCollectionAttention and changeAttention all send the same
         // JoinCollectAttention body; only the endpoint called tells them apart.
@@ -226,7 +226,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param data JoinCollectAttention
      * @param response 接口返回数据
      */
-    override fun cancelCollectionAttention(data: JoinCollectAttention, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun cancelCollectionAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val req = Utils.getMeta("")
         val request = CommonRequest(request = data, meta = req)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().cancelCollectionAttention(request),lifecycleProvider)
@@ -245,7 +245,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param data JoinCollectAttention
      * @param response 接口返回数据
      */
-    override fun changeAttention(data: JoinCollectAttention, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun changeAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val req = Utils.getMeta("")
         val request = CommonRequest(request = data, meta = req)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().changeAttention(request),lifecycleProvider)

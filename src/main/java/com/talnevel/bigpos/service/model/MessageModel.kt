@@ -35,7 +35,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
      * Returns a list of headlines for odName, with no page block, so the caller gets whatever list
      * the server sends in one response.
      */
-    override fun headlines(odName: String, response: (SimpleDataResponseListener<CommonResponse<List<HeadlinesResponse>>>) -> Unit) {
+    override fun headlines(odName: String, response: SimpleDataResponseListener<CommonResponse<List<HeadlinesResponse>>>.() -> Unit) {
         val request = CommonRequest<HeadlinesRequest>(meta = Utils.getMeta(""), data = HeadlinesRequest(odName = odName))
         // Creating the observable here does not send anything yet. The network call starts only
         // when HttpManager.doHttpDeal receives it.
@@ -55,7 +55,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
      * pageNumber and pageSize go into RequestPage unchanged. Any range check or zero-based versus
      * one-based convention is left to the server.
      */
-    override fun timelyMessage(odSign: String, pageNumber: Int, pageSize: Int, response: (SimpleDataResponseListener<CommonResponse<List<TimelyMessageResponse>>>) -> Unit) {
+    override fun timelyMessage(odSign: String, pageNumber: Int, pageSize: Int, response: SimpleDataResponseListener<CommonResponse<List<TimelyMessageResponse>>>.() -> Unit) {
         val request = CommonRequest<TimelyMessageRequest>(meta = Utils.getMeta(""), data = TimelyMessageRequest(odSign = odSign), page = RequestPage(pageNum = pageNumber, pageSize = pageSize))
         val observable = HttpRxObservable.getObservable(ApiUtils.api().timelyMessage(request), lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<List<TimelyMessageResponse>>>()
@@ -68,7 +68,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
      * A single-item detail lookup, so the response is one object rather than a list and has no
      * paging.
      */
-    override fun timelyMessageDetails(pushMessageLogId: String, response: (SimpleDataResponseListener<CommonResponse<TimelyMessageDetailsResponse>>) -> Unit) {
+    override fun timelyMessageDetails(pushMessageLogId: String, response: SimpleDataResponseListener<CommonResponse<TimelyMessageDetailsResponse>>.() -> Unit) {
         val request = CommonRequest(meta = Utils.getMeta(""), data = TimelyMessageDetailsRequest(pushMessageLogId = pushMessageLogId))
         val observable = HttpRxObservable.getObservable(ApiUtils.api().timelyMessageDetails(request), lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<TimelyMessageDetailsResponse>>()
@@ -81,7 +81,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
      * Like timelyMessage, but filtered by both odName and userId. The paging arguments are again
      * passed through without checks.
      */
-    override fun officialMessage(odName: String, userId: String, pageNumber: Int, pageSize: Int, response: (SimpleDataResponseListener<CommonResponse<List<OfficialMessageResponse>>>) -> Unit) {
+    override fun officialMessage(odName: String, userId: String, pageNumber: Int, pageSize: Int, response: SimpleDataResponseListener<CommonResponse<List<OfficialMessageResponse>>>.() -> Unit) {
         val request = CommonRequest<OfficialMessageRequest>(meta = Utils.getMeta(""), data = OfficialMessageRequest(odName = odName, userId = userId), page = RequestPage(pageNum = pageNumber, pageSize = pageSize))
         val observable = HttpRxObservable.getObservable(ApiUtils.api().officialMessage(request), lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<List<OfficialMessageResponse>>>()
@@ -93,7 +93,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
     /**
      * msgId is sent as messageLogId, the same field name that insertReadLog uses.
      */
-    override fun officialMessageDetails(msgId: String, response: (SimpleDataResponseListener<CommonResponse<OfficialMessageDetailsResponse>>) -> Unit) {
+    override fun officialMessageDetails(msgId: String, response: SimpleDataResponseListener<CommonResponse<OfficialMessageDetailsResponse>>.() -> Unit) {
         val request = CommonRequest(meta = Utils.getMeta(""), data = OfficialMessageDetailsRequest(messageLogId = msgId))
         val observable = HttpRxObservable.getObservable(ApiUtils.api().officialMessageDetails(request), lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<OfficialMessageDetailsResponse>>()
@@ -106,7 +106,7 @@ class MessageModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMess
      * Records that userId has read msgId. Each call sends a new request, so repeated calls are not
      * deduplicated here.
      */
-    override fun insertReadLog(msgId: String, userId: String, response: (SimpleDataResponseListener<CommonResponse<InsertReadLogResponse>>) -> Unit) {
+    override fun insertReadLog(msgId: String, userId: String, response: SimpleDataResponseListener<CommonResponse<InsertReadLogResponse>>.() -> Unit) {
         val request = CommonRequest(meta = Utils.getMeta(""), data = InsertReadLogRequest(messageLogId = msgId, userId = userId))
         val observable = HttpRxObservable.getObservable(ApiUtils.api().insertReadLog(request), lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<InsertReadLogResponse>>()

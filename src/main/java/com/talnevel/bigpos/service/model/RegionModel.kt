@@ -29,7 +29,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
      * Sends parentCode to the getProvince endpoint. The result is one RegionInfo object rather
      * than a list.
      */
-    override fun getRegion(parentCode:String, response: (SimpleDataResponseListener<CommonResponse<RegionInfo>>) -> Unit) {
+    override fun getRegion(parentCode:String, response: SimpleDataResponseListener<CommonResponse<RegionInfo>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = RegionRequest(parentCode)
         // The arguments are positional here, meta then body, unlike MessageModel, which uses named
@@ -48,7 +48,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
      * Takes the same arguments and request body as getAddressInfo and returns the same response
      * type. Only the API endpoint differs.
      */
-    override fun getProvinceCityCountyInfo(type: String, provinceCityName: String, response: (SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>) -> Unit) {
+    override fun getProvinceCityCountyInfo(type: String, provinceCityName: String, response: SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = ProvinceCityCountyInfoRequest(type,provinceCityName)
         val request = CommonRequest<ProvinceCityCountyInfoRequest>(meta,body)
@@ -63,7 +63,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
      * Keep this method and getProvinceCityCountyInfo separate: they reach different API methods
      * even though their inputs match.
      */
-    override fun getAddressInfo(type: String, provinceCityName: String, response: (SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>) -> Unit) {
+    override fun getAddressInfo(type: String, provinceCityName: String, response: SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = ProvinceCityCountyInfoRequest(type,provinceCityName)
         val request = CommonRequest<ProvinceCityCountyInfoRequest>(meta,body)
@@ -78,7 +78,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
      * code and type are passed to AddressRequest in this order, so swapping the arguments at a
      * call site changes what is sent without any compile error.
      */
-    override fun getAddress(code: String, type: String, response: (SimpleDataResponseListener<CommonResponse<List<Address>>>) -> Unit) {
+    override fun getAddress(code: String, type: String, response: SimpleDataResponseListener<CommonResponse<List<Address>>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = AddressRequest(code,type)
         val request = CommonRequest<AddressRequest>(meta,body)
@@ -93,7 +93,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
      * Calls the getProvincesOrCity endpoint with code and type in positional order. The label
      * passed to the observer below is kept as it is written.
      */
-    override fun getUnionAdress(code: String, type: String, response: (SimpleDataResponseListener<CommonResponse<List<UnionPayProvinceResponse>>>) -> Unit) {
+    override fun getUnionAdress(code: String, type: String, response: SimpleDataResponseListener<CommonResponse<List<UnionPayProvinceResponse>>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val body = UnionPayProvinceRequest(code,type)
         val request = CommonRequest<UnionPayProvinceRequest>(meta,body)

@@ -27,7 +27,7 @@ import io.reactivex.Observable
 @Suppress("UNCHECKED_CAST")
 class ScanPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IScanPayModel {
 
-    override fun getShopScanOpenStatus(merNo: String, response: (SimpleDataResponseListener<CommonResponse<ScanOpenStatusResponse>>) -> Unit) {
+    override fun getShopScanOpenStatus(merNo: String, response: SimpleDataResponseListener<CommonResponse<ScanOpenStatusResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val data = ScanGetShopOpenStatusRequest(merNo)
         val requestData = CommonRequest(meta, data)
@@ -42,7 +42,7 @@ class ScanPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IScan
         HttpManager.doHttpDeal(request)
     }
 
-    override fun getShopScanOpenPayStatus(pmmerId: String, response: (SimpleDataResponseListener<CommonResponse<ScanOpenPayStatusResponse>>) -> Unit) {
+    override fun getShopScanOpenPayStatus(pmmerId: String, response: SimpleDataResponseListener<CommonResponse<ScanOpenPayStatusResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // Unlike the other calls here, this one is keyed by pmmerId and wraps it in
         // OnlyShopIdRequest.
@@ -57,7 +57,7 @@ class ScanPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IScan
         HttpManager.doHttpDeal(request)
     }
 
-    override fun getShopInfo(mercNo: String, response: (SimpleDataResponseListener<CommonResponse<ScanGetShopInfoResponse>>) -> Unit) {
+    override fun getShopInfo(mercNo: String, response: SimpleDataResponseListener<CommonResponse<ScanGetShopInfoResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val data = ScanGetShopInfoRequest(mercNo)
         val requestData = CommonRequest(meta, data)
@@ -74,7 +74,7 @@ class ScanPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IScan
      * The caller builds the whole ScanOpenRequest. The reply body is read as Any, so only success
      * or failure is meaningful to the caller.
      */
-    override fun openScanPay(data: ScanOpenRequest, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun openScanPay(data: ScanOpenRequest, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val requestOpen = CommonRequest(meta, data)
         val observable: Observable<Any> = HttpRxObservable.getObservable<Any>(ApiUtils.api().openScanPay(requestOpen), lifecycleProvider)

@@ -22,7 +22,7 @@ import io.reactivex.Observable
  */
 class TerminalModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITerminalModel {
 
-    override fun bindingTerminal(agentAccno: String, mercNo: String, termphyNo: String, cashbackWay: String, response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit) {
+    override fun bindingTerminal(agentAccno: String, mercNo: String, termphyNo: String, cashbackWay: String, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
         // Arguments go into the request in the order received, so callers must pass them in the
         // declared order.
@@ -43,7 +43,7 @@ class TerminalModel(private val lifecycleProvider: LifecycleProvider<*>?) : ITer
     /**
      * The caller builds the TerminalSelectRequest, and it is sent as is under fresh meta.
      */
-    override fun queryTerminal(data: TerminalSelectRequest, response: (SimpleDataResponseListener<CommonResponse<TerminalQueryResponse>>) -> Unit) {
+    override fun queryTerminal(data: TerminalSelectRequest, response: SimpleDataResponseListener<CommonResponse<TerminalQueryResponse>>.() -> Unit) {
         val meta = Utils.getMeta("")
         val requestData = CommonRequest(meta, data)
         val observable: Observable<TerminalQueryResponse> = HttpRxObservable.getObservable<TerminalQueryResponse>(ApiUtils.api().queryTerminal(requestData),

@@ -21,7 +21,7 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
 
     override fun getUnionpayInfo(
         data: CommonPmmerIdRequest,
-        response: (SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>) -> Unit
+        response: SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>.() -> Unit
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<CommonPmmerIdRequest>(meta, data)
@@ -34,7 +34,7 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
     override fun getUnionPayMcc(
         data: CommonBlankRequest,
         page: RequestPage,
-        response: (SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>) -> Unit
+        response: SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>.() -> Unit
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<CommonBlankRequest>(meta, data,page)
@@ -47,7 +47,7 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
 
     override fun scanpayReport(
         data: ScanpayReportRequest,
-        response: (SimpleDataResponseListener<CommonResponse<Any>>) -> Unit
+        response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<ScanpayReportRequest>(meta, data)

@@ -24,16 +24,16 @@ class AccountCardChangePresenter(view: AccountCardChangeContract.View, activity:
 
     override fun uploadAuthBankImage(type : Int, base64Str: String) {
         authModel.addBankImage(base64Str,type) {
-            it.start {
+            start {
                 view?.showLoading()
             }
-            it.success {
+            success {
                 view?.let { v ->
                     v.showUploadBankCardImage(it.result?.fileName)
                 }
                 view?.closeLoading()
             }
-            it.error {
+            error {
                 view?.showToast(it?.msg)
                 view?.closeLoading()
             }
@@ -82,13 +82,13 @@ class AccountCardChangePresenter(view: AccountCardChangeContract.View, activity:
     override fun getMerchantsInfo(mercNo: String) {
 
         merchantModel.merchantsInfo(mercNo) {
-            it.start { view?.showLoading() }
-            it.success {
+            start { view?.showLoading() }
+            success {
                 view?.closeLoading()
                 view?.showMerchantInfo(it.result)
             }
             // A null error closes loading without any toast.
-            it.error {
+            error {
                 view?.closeLoading()
                 it?.let {
                     view?.showToast(it.msg)
@@ -104,13 +104,13 @@ class AccountCardChangePresenter(view: AccountCardChangeContract.View, activity:
      */
     override fun updateMercImg(data : UpdateMercImgRequest, function : () ->Unit) {
         authModel.updateMercImg(data) {
-            it.start {
+            start {
                 view?.showLoading() }
-            it.success {
+            success {
                 view?.closeLoading()
                 function()
             }
-            it.error {
+            error {
                 view?.closeLoading()
                 view?.showToast(it?.msg)
             }

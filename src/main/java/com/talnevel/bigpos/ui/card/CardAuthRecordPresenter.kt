@@ -24,7 +24,7 @@ class CardAuthRecordPresenter(view: CardAuthRecordContract.View, activity: UenBa
             }
             success {
                 view?.closeLoading()
-                view?.showCardRecordList(it.result)
+                view?.showCardRecordList(it.result?.toMutableList())
             }
             error {
                 view?.closeLoading()

@@ -28,7 +28,7 @@ interface ScanUnionpayContract {
          * Called with the page number that was requested, so the view can merge results page by
          * page.
          */
-        fun getUnionpayMccSuccess(response: CommonResponse<MutableList<UnionpayMccResponse>>?, pageNumber: Int)
+        fun getUnionpayMccSuccess(response: CommonResponse<List<UnionpayMccResponse>>?, pageNumber: Int)
 
     }
 

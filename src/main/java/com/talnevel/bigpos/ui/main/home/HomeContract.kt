@@ -15,11 +15,11 @@ interface HomeContract {
         /**
          * Banner广告
          */
-        fun bannerAdvertisingSuccess(data: MutableList<BannerAdvertisingResponse>?)
+        fun bannerAdvertisingSuccess(data: List<BannerAdvertisingResponse>?)
 
         fun bannerAdvertisingFail()
 
-        fun headlinesSuccess(headlines: MutableList<HeadlinesResponse>?)
+        fun headlinesSuccess(headlines: List<HeadlinesResponse>?)
 
         /**
          * 开屏广告
