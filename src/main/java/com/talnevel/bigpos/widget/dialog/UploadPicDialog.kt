@@ -142,8 +142,8 @@ class UploadPicDialog : android.support.v4.app.DialogFragment(), View.OnClickLis
 
     override fun onClick(v: View?) {
         when{
-            v==tvUploadFromTakePhoto -> uploadFromTakePhoto()
-            v==tvUploadFromAlbum -> uploadFromAlbum()
+            v==tvUploadFromTakePhoto -> uploadFromTakePhotoWithPermissionCheck()
+            v==tvUploadFromAlbum -> uploadFromAlbumWithPermissionCheck()
             v==tvCancel -> dismiss()
         }
     }
@@ -165,7 +165,7 @@ class UploadPicDialog : android.support.v4.app.DialogFragment(), View.OnClickLis
     fun rationale(request: PermissionRequest){
         // The dialog is not cancelable, so the permission request only goes ahead through the
         // button, which calls proceed().
-        val okDialog =  activity.alert("请确认提供相关权限进行拍照或选取图片", "提示") {
+        val okDialog =  activity!!.alert("请确认提供相关权限进行拍照或选取图片", "提示") {
             positiveButton("我知道了") {
                 request.proceed()
             }
