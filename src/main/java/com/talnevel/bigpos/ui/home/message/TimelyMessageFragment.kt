@@ -64,6 +64,7 @@ class TimelyMessageFragment : LazyFragment(), BaseQuickAdapter.OnItemClickListen
     }
 
     private fun initData() {
+        timelyMessageTab(get(R.string.odName), startPage, PAGE_SIZE)
     }
 
     private fun initView() {
@@ -108,6 +109,7 @@ class TimelyMessageFragment : LazyFragment(), BaseQuickAdapter.OnItemClickListen
     //刷新
     override fun onRefresh(refresh: RefreshLayout?) {
         startPage = 0
+        timelyMessageTab(get(R.string.odName), startPage, PAGE_SIZE)
     }
 
     //详情
@@ -115,7 +117,7 @@ class TimelyMessageFragment : LazyFragment(), BaseQuickAdapter.OnItemClickListen
         // The position is looked up in timelyMessageList, so it must hold the items in the order
         // the adapter displays them.
         timelyMessageList?.let {
-            activity.startActivity<MessageDetailsActivity>("id" to it[position].pushMessageLogId, "type" to "0")
+            activity?.startActivity<MessageDetailsActivity>("id" to it[position].pushMessageLogId, "type" to "0")
         }
     }
 
