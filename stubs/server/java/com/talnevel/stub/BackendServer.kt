@@ -68,6 +68,7 @@ class BackendServer(port: Int = 0) {
     // The areas: each registers its routes and keeps its own state (one file each).
     val account = AccountApi(this)
     val reference = ReferenceApi(this)
+    val messages = MessageApi(this)
 
     val port: Int get() = http.address.port
 
@@ -142,6 +143,8 @@ fun main(args: Array<String>) {
     val server = BackendServer(args.firstOrNull()?.toInt() ?: 8443)
     server.account.onSms = { phone, code -> println("SMS to $phone: $code") }
     server.account.add("13800000000", "123456").let { server.account.openMerchant(it.phone, "演示商户") }
+    server.messages.push("13800000000", "demo", "收款到账", "您有一笔收款已到账，如有疑问请致电13800000000")
+    server.messages.publish("demo", "系统升级公告", "本周六凌晨系统升级，期间暂停服务。")
     server.start()
     println("stand-in back end on https://127.0.0.1:${server.port}/epos-app-api/ (demo login 13800000000 / 123456); " +
             "run the app with -Dbigpos.host=127.0.0.1:${server.port}")

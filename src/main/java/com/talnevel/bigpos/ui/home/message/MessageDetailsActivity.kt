@@ -80,7 +80,7 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
 
     override fun initBundleData() {
         intent?.run {
-            type = getStringExtra(KEY_TYPE)
+            this@MessageDetailsActivity.type = getStringExtra(KEY_TYPE) // Intent.type would shadow the field
             id = getStringExtra(KEY_TYPE_ID)
             isRead = getBooleanExtra(KEY_IS_READ, false)
             position = getIntExtra(KEY_POSITION, -1)
