@@ -69,6 +69,7 @@ class BackendServer(port: Int = 0) {
     val account = AccountApi(this)
     val reference = ReferenceApi(this)
     val messages = MessageApi(this)
+    val coupon = CouponApi(this)
 
     val port: Int get() = http.address.port
 
@@ -145,6 +146,8 @@ fun main(args: Array<String>) {
     server.account.add("13800000000", "123456").let { server.account.openMerchant(it.phone, "演示商户") }
     server.messages.push("13800000000", "demo", "收款到账", "您有一笔收款已到账，如有疑问请致电13800000000")
     server.messages.publish("demo", "系统升级公告", "本周六凌晨系统升级，期间暂停服务。")
+    server.coupon.addCoupon("13800000000", "50.00", "1000.00", "1200.00")
+    server.coupon.addCoupon("13800000000", "20.00", "500.00", "100.00", "B001", "演示一号店")
     server.start()
     println("stand-in back end on https://127.0.0.1:${server.port}/epos-app-api/ (demo login 13800000000 / 123456); " +
             "run the app with -Dbigpos.host=127.0.0.1:${server.port}")
