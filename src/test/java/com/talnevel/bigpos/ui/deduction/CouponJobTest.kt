@@ -78,9 +78,9 @@ class CouponJobTest {
         received.findViewById<View>(R.id.ivRight).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDetails).performClick()
         val detail = follow(received, DeductionDetailActivity::class.java)
-        StubBackend.await { detail.text(R.id.tvDetailSum) == "合计抵扣：¥ 50.00" }
-        val rows = (detail.findViewById<RecyclerView>(R.id.rcvMerchants).adapter as DeductionDetailAdapter).data
-        assertEquals(listOf("500.00" to "30.00", "300.00" to "20.00"), rows.map { it.txnAmt to it.useCouponAmt })
+        val rows = detail.findViewById<RecyclerView>(R.id.rcvMerchants).adapter as DeductionDetailAdapter
+        StubBackend.await { detail.text(R.id.tvDetailSum) == "合计抵扣：¥ 50.00" && rows.data.isNotEmpty() }
+        assertEquals(listOf("500.00" to "30.00", "300.00" to "20.00"), rows.data.map { it.txnAmt to it.useCouponAmt })
         assertEquals("4", held["couponStatus"])
     }
 }
