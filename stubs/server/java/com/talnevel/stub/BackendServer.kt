@@ -70,6 +70,7 @@ class BackendServer(port: Int = 0) {
     val reference = ReferenceApi(this)
     val messages = MessageApi(this)
     val coupon = CouponApi(this)
+    val shell = ShellApi(this)
 
     val port: Int get() = http.address.port
 
