@@ -16,7 +16,7 @@ import com.talnevel.bigpos.entity.response.MerchantNoInfo
  * Binds a merchant number row with star (collect) and follow toggles; clicks on the name, star and
  * follow views are routed to the adapter's child-click listener.
  */
-class MerchantNoListAdapter(val data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter<MerchantNoInfo, BaseViewHolder>(R.layout.item_merchant_choose,data){
+class MerchantNoListAdapter(data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter<MerchantNoInfo, BaseViewHolder>(R.layout.item_merchant_choose,data){
     override fun convert(helper: BaseViewHolder?, item: MerchantNoInfo?) {
         item?.let {
             helper?.setText(R.id.tvMerchantNoName,item.shopnoName)

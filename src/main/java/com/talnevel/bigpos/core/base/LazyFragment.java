@@ -101,6 +101,12 @@ public class LazyFragment extends RxFragment {
         return contentView;
     }
 
+    /** 已创建的根视图（尚未创建时抛出 IllegalStateException） */
+    public View requireView() {
+        if (getView() == null) throw new IllegalStateException("Fragment " + this + " has no view");
+        return getView();
+    }
+
     public void showLoadingDialog() {
         if (getActivity() instanceof UenBaseActivity) {
             ((UenBaseActivity) getActivity()).showLoadingDialog();

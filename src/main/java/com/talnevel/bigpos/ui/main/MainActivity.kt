@@ -159,6 +159,7 @@ class MainActivity : UenBaseActivity(), MainContract.View, BottomNavigationBar.O
             EventCode.MSG_QUERY_INSURANCE_CHANNEL_LIST -> {//查询商户状态
                 presenter?.userStatus()
             }
+            else -> {}
         }
     }
 
@@ -343,11 +344,11 @@ class MainActivity : UenBaseActivity(), MainContract.View, BottomNavigationBar.O
             // the presenter to open insurance for the current merchant number.
             dialog.show(supportFragmentManager,"InsuranceOpenDialog")
             dialog.isCancelable=false
-            dialog.setOnYesClickListener {
+            dialog.onYesClickListener = {
                 dialog.dismiss()
                 presenter?.openInsurance(OpenInsuranceResponse(AppConfig.mercNo))
             }
-            dialog.setOnNoClickListener {
+            dialog.onNoClickListener = {
                 dialog.dismiss()
             }
         }

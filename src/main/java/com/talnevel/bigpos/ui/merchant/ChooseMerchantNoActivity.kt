@@ -301,7 +301,7 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
         selectAddressPop.addressModel = AddressSelectModel(this)
         // Province changes are off; only city and county may be picked within the located
         // province.
-        selectAddressPop.selectProvinceEnable = false
+        selectAddressPop.isSelectProvinceEnable = false
         selectAddressPop.setAddress(province, null, null)
         selectAddressPop.show(supportFragmentManager, "address")
         selectAddressPop.setListener(object : SelectAddressPop.OnAddressSelectSuccessListener {

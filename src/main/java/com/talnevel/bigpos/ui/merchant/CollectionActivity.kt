@@ -36,7 +36,7 @@ class CollectionActivity : UenBaseActivity(), CollectionContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base class reads it while building the window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setSystemBarColor = false
+            setSetSystemBarColor(false)
         }
         super.onCreate(savedInstanceState)
         setSystemBarLightStyle(false)

@@ -195,7 +195,7 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
      * 显示地址选择Dialog
      */
     private fun showSelectAddressDialog() {
-        val pop = SelectAddressPop<Address>()
+        val pop = SelectAddressPop()
         // The address model is built once and reused for later openings of the dialog.
         if (addressModel == null) {
             addressModel = Address2CountyModel(this)
@@ -207,7 +207,7 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
         pop.show(childFragmentManager, "address")
         // The listener is set after show(); the selection callback fires only later, on a user
         // pick.
-        pop.setListener(object : SelectAddressPop.OnAddressSelectSuccessListener<Address> {
+        pop.setListener(object : SelectAddressPop.OnAddressSelectSuccessListener {
             override fun onSelected(
                     province: Address?,
                     city: Address?,

@@ -44,7 +44,7 @@ class ScanJiaoBankActivity : UenBaseActivity(), OnFragmentPageListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This flag must be set before super.onCreate, which reads it while setting up the window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setSystemBarColor = false
+            setSetSystemBarColor(false)
         }
         super.onCreate(savedInstanceState)
     }

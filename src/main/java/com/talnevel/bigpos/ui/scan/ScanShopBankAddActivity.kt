@@ -78,7 +78,7 @@ class ScanShopBankAddActivity: UenBaseActivity(), View.OnClickListener, ScanShop
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setSystemBarColor = false
+            setSetSystemBarColor(false)
         }
         super.onCreate(savedInstanceState)
         setSystemBarLightStyle(false)

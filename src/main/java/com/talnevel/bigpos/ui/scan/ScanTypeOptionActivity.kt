@@ -95,7 +95,7 @@ class ScanTypeOptionActivity : UenBaseActivity(), View.OnClickListener, ScanType
         val unionpayStatus = response?.yinLianStatus
 
         // The return value is ignored, so this call changes nothing shown here.
-        response?.isWeixinAuth()
+        response?.isWeixinAuth
 
         isOpenUnionpay = response?.yinLianStatus
 

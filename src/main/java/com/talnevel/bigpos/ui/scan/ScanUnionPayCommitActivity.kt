@@ -80,7 +80,7 @@ class ScanUnionPayCommitActivity : UenBaseActivity(), ScanUnionpayContract.View 
     override fun getUnionpayMccError() {
     }
 
-    override fun getUnionpayMccSuccess(response: CommonResponse<MutableList<UnionpayMccResponse>>?, pageNumber: Int) {
+    override fun getUnionpayMccSuccess(response: CommonResponse<List<UnionpayMccResponse>>?, pageNumber: Int) {
     }
 
     override fun showLoading() {

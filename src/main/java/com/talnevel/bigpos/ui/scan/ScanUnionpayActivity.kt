@@ -195,7 +195,7 @@ class ScanUnionpayActivity : UenBaseActivity(), View.OnClickListener, ScanUnionp
                     showToast("请选择商户所在地区")
                 } else if (StringUtils.isEmpty(findViewById<EditText>(R.id.tvScanShopEmail)?.text?.trim()?.toString()))
                     showToast("请输入邮箱")
-                else if (!findViewById<EditText>(R.id.tvScanShopEmail).text.trim().toString().isEmail())
+                else if (!isEmail(findViewById<EditText>(R.id.tvScanShopEmail).text.trim().toString()))
                     showToast("请填写正确的邮箱")
                 else if (StringUtils.isEmpty(findViewById<TextView>(R.id.tvScanUnionType)?.takeText()))
                     showToast("请选择行业类型")

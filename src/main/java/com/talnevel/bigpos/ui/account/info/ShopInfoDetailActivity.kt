@@ -122,7 +122,7 @@ class ShopInfoDetailActivity : UenBaseActivity(), View.OnClickListener, ChooseSt
     }
 
 
-    override fun showChooseStyleList(data: MutableList<ChooseStyleResponse>?) {
+    override fun showChooseStyleList(data: List<ChooseStyleResponse>?) {
         adapter?.setNewData(data)
         // The adapter and view lambda parameters shadow the fields; the cast can be null, which
         // leaves info null and shows "null" in the message.

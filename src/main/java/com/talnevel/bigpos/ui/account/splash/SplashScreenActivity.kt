@@ -184,7 +184,7 @@ class SplashScreenActivity : UenBaseActivity(), SplashScreenContract.View {
     fun showUpdateDialog(info: VersionInfo) {
         val dialog = alert(Appcompat, info.versionDetail?.replace("\\n", "\n") ?: "", "更新提示") {
             positiveButton("更新") {
-                val fileName = "${get(this@SplashScreenActivity, R.string.app_name)}${info.phoneVersion}.apk"
+                val fileName = "${get(R.string.app_name)}${info.phoneVersion}.apk"
                 if (info.downLoadUrl != null)
                     presenter?.updateApp(info.downLoadUrl, fileName)
             }

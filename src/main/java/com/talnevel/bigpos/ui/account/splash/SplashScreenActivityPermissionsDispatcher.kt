@@ -7,9 +7,9 @@ import com.talnevel.bigpos.entity.response.VersionInfo
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-private const val REQUEST_SHOWUPDATEDIALOG = 9
+internal const val REQUEST_SHOWUPDATEDIALOG = 9
 
-private val PERMISSION_SHOWUPDATEDIALOG = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+internal val PERMISSION_SHOWUPDATEDIALOG = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 
 private var PENDING_SHOWUPDATEDIALOG: GrantableRequest? = null
 

@@ -25,8 +25,8 @@ internal class SplashScreenActivityShowUpdateDialogPermissionRequest(target: Spl
     override fun proceed() {
         val target = weakTarget.get() ?: return
         ActivityCompat.requestPermissions(target,
-                SplashScreenActivityPermissionsDispatcher.PERMISSION_SHOWUPDATEDIALOG,
-                SplashScreenActivityPermissionsDispatcher.REQUEST_SHOWUPDATEDIALOG)
+                PERMISSION_SHOWUPDATEDIALOG,
+                REQUEST_SHOWUPDATEDIALOG)
     }
 
     override fun cancel() {

@@ -160,10 +160,10 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
     private fun getStatus() {
         // The status arrives in a callback, so this may run after initAdapter and replace that
         // adapter with a new one built on the same features list.
-        capitalSecurityModel.userStatus { status ->
+        capitalSecurityModel.userStatus { success { val status = it.result?.onoffStatus ?: ""
             isStstus = status
             isShowAndHidden(isStstus)
-        }
+        } }
     }
 
     /**
@@ -528,6 +528,7 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
                     }
                 }
             }
+            else -> {}
         }
     }
 

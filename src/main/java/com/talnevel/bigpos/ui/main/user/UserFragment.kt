@@ -28,6 +28,7 @@ import com.talnevel.bigpos.ui.card.AccountCardChangeActivity
 import com.talnevel.bigpos.ui.deduction.BranchesListActivity
 import com.talnevel.bigpos.ui.deduction.DeductionDetailContract
 import com.talnevel.bigpos.ui.deduction.DeductionDetailModel
+import com.talnevel.bigpos.ui.mock.MockLocationActivity
 import com.talnevel.bigpos.ui.security.InsuranceV2Activity
 import com.talnevel.bigpos.ui.web.CommonWebActivity
 import com.talnevel.bigpos.util.extension.checkStep
@@ -291,6 +292,7 @@ class UserFragment : UenBaseFragment(), View.OnClickListener, DeductionDetailCon
                 // empty array rather than counting the same taps again.
                 if (SystemClock.uptimeMillis() - mHits!![0] <= 1000) {
                     mHits = null
+                    startActivity<MockLocationActivity>()
                 }
             }
             requireView().findViewById<TextView>(R.id.tvInsurance) -> {
@@ -336,7 +338,7 @@ class UserFragment : UenBaseFragment(), View.OnClickListener, DeductionDetailCon
         EventBus.getDefault().unregister(this)
     }
 
-    override fun getCouponPayDetailsSuccess(response: MutableList<DeductionDetailResponse>?) {
+    override fun getCouponPayDetailsSuccess(response: List<DeductionDetailResponse>?) {
 
     }
 

@@ -83,9 +83,9 @@ class MerchantTypeSelectionActivity : UenBaseActivity(), View.OnClickListener {
         if (dialog == null) {
             dialog = CommonDialog.newInstance()
         }
-        dialog?.cancelText = "取消"
-        dialog?.confirmText = "确定跳过"
-        dialog?.message = "要跳过完善信息吗？"
+        dialog?.setCancelText("取消")
+        dialog?.setConfirmText("确定跳过")
+        dialog?.setMessage("要跳过完善信息吗？")
         dialog?.setListener(object : CommonDialog.OnClickListener {
             override fun confirm() {
                 this@MerchantTypeSelectionActivity.finish()

@@ -144,7 +144,7 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
         // Location is requested as soon as the screen opens, and onSuccess fills the region and
         // address fields. The listener is registered first so that no result is missed, and it is
         // removed in onDestroy.
-        UpLoadShopInfoActivityPermissionsDispatcher.getLocationInfoWithPermissionCheck(this)
+        getLocationInfoWithPermissionCheck()
     }
 
     override fun initListeners() {
@@ -174,28 +174,28 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
 
     override fun onClick(v: View?) {
         when (v) {
-            findViewById(R.id.tvRight) -> jumpUpLoadShopInfo()
+            findViewById<View>(R.id.tvRight) -> jumpUpLoadShopInfo()
             // Both the region text and its arrow open the same picker.
-            findViewById(R.id.ivRegionRight), findViewById(R.id.tvShopRegion) -> chooseAddress()
-            findViewById(R.id.ivLocation) -> UpLoadShopInfoActivityPermissionsDispatcher.getLocationInfoWithPermissionCheck(this)
-            findViewById(R.id.ivScanIdCard) -> ocrIdCardFront()
-            findViewById(R.id.ivScanCreditCard) -> ocrCreditCard()
-            findViewById(R.id.btnCommitShopInfo) -> commitShopInfo()
-            findViewById(R.id.flIdCardFront) -> {
+            findViewById<View>(R.id.ivRegionRight), findViewById<View>(R.id.tvShopRegion) -> chooseAddress()
+            findViewById<View>(R.id.ivLocation) -> getLocationInfoWithPermissionCheck()
+            findViewById<View>(R.id.ivScanIdCard) -> ocrIdCardFront()
+            findViewById<View>(R.id.ivScanCreditCard) -> ocrCreditCard()
+            findViewById<View>(R.id.btnCommitShopInfo) -> commitShopInfo()
+            findViewById<View>(R.id.flIdCardFront) -> {
                 takePhotoType = "2"
                 val cameraIntent = Intent(this, AuthCameraActivity::class.java)
                 cameraIntent.putExtra("left_msg", "为提高识别率，仅支持横屏拍照")
                 cameraIntent.putExtra("right_msg", "拍摄身份证正面照，尝试对齐边缘")
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
-            findViewById(R.id.flIdCardBack) -> {
+            findViewById<View>(R.id.flIdCardBack) -> {
                 takePhotoType = "3"
                 val cameraIntent = Intent(this, AuthCameraActivity::class.java)
                 cameraIntent.putExtra("left_msg", "为提高识别率，仅支持横屏拍照")
                 cameraIntent.putExtra("right_msg", "拍摄身份证背面照，尝试对齐边缘")
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
-            findViewById(R.id.flIdCardHand) -> {
+            findViewById<View>(R.id.flIdCardHand) -> {
                 takePhotoType = "7"
                 val cameraIntent = Intent(this, AuthCameraActivity::class.java)
                 cameraIntent.putExtra("left_msg", "为提高识别率，仅支持横屏拍照")
@@ -203,7 +203,7 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
             // Tapping validity always restarts from the start-date stage.
-            findViewById(R.id.tvShopIdCardValidity) -> showSelectTimeDialog(true)
+            findViewById<View>(R.id.tvShopIdCardValidity) -> showSelectTimeDialog(true)
         }
     }
 
@@ -501,9 +501,9 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
         if (dialog == null) {
             dialog = CommonDialog.newInstance()
         }
-        dialog?.cancelText = "取消"
-        dialog?.confirmText = "确定跳过"
-        dialog?.message = "要跳过完善信息吗？"
+        dialog?.setCancelText("取消")
+        dialog?.setConfirmText("确定跳过")
+        dialog?.setMessage("要跳过完善信息吗？")
         // The listener is set again on every show. It captures this activity, and the dialog
         // instance is reused across calls.
         dialog?.setListener(object : CommonDialog.OnClickListener {
@@ -676,7 +676,7 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        UpLoadShopInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     /**

@@ -108,7 +108,7 @@ class SCodeShareActivity : UenBaseActivity(), View.OnClickListener, ViewPager.On
 
         // Runs the generation directly if storage access is granted, otherwise goes through the
         // rationale or request flow.
-        SCodeShareActivityPermissionsDispatcher.generateCodesWithPermissionCheck(this)
+        generateCodesWithPermissionCheck()
     }
 
     override fun initListeners() {
@@ -118,7 +118,7 @@ class SCodeShareActivity : UenBaseActivity(), View.OnClickListener, ViewPager.On
         // Tapping any card saves the currently selected page, not the tapped position.
         cardAdapter?.setOnCardItemClickListener(object : CardPagerAdapter.OnCardItemClickListener {
             override fun onClick(position: Int) {
-                SCodeShareActivityPermissionsDispatcher.saveAlbumWithPermissionCheck(this@SCodeShareActivity)
+                saveAlbumWithPermissionCheck()
             }
         })
     }
@@ -264,7 +264,7 @@ class SCodeShareActivity : UenBaseActivity(), View.OnClickListener, ViewPager.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result so the annotated methods run once the user grants or denies the
         // request.
-        SCodeShareActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

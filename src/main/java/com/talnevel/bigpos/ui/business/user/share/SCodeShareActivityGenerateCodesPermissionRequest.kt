@@ -7,7 +7,7 @@ import permissions.dispatcher.PermissionRequest
 /**
  * Holds the activity weakly so a pending rationale dialog does not keep a finished activity alive.
  */
-private class SCodeShareActivityGenerateCodesPermissionRequest(target: SCodeShareActivity) : PermissionRequest {
+internal class SCodeShareActivityGenerateCodesPermissionRequest(target: SCodeShareActivity) : PermissionRequest {
     private val weakTarget: WeakReference<SCodeShareActivity> = WeakReference(target)
 
     override fun proceed() {
@@ -15,8 +15,8 @@ private class SCodeShareActivityGenerateCodesPermissionRequest(target: SCodeShar
         val target = weakTarget.get() ?: return
         ActivityCompat.requestPermissions(
                 target,
-                SCodeShareActivityPermissionsDispatcher.PERMISSION_GENERATECODES,
-                SCodeShareActivityPermissionsDispatcher.REQUEST_GENERATECODES)
+                PERMISSION_GENERATECODES,
+                REQUEST_GENERATECODES)
     }
 
     override fun cancel() {
