@@ -64,8 +64,8 @@ class BranchesListActivity : UenBaseActivity(), BranchesListContract.View {
 
     override fun initListeners() {
         adapter?.apply {
-            // Every field goes across as a string extra; "isBranch" carries the first row's
-            // branchName for any row clicked, and "position" is sent as text.
+            // Every field goes across as a string extra; "isBranch" carries the clicked row's
+            // branchName, and "position" is sent as text.
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.data[position] as BranchesListResponse?
                 startActivity<DiscountCouponActivity>("branchName" to item?.branchName,
@@ -87,7 +87,7 @@ class BranchesListActivity : UenBaseActivity(), BranchesListContract.View {
                         "mercName" to item?.mercName,
                         "expirdDate" to item?.expirdDate,
                         "cmcrEndDate" to item?.cmcrEndDate,
-                        "isBranch" to (adapter.data[0] as BranchesListResponse?)?.branchName
+                        "isBranch" to item?.branchName
                 )
 
             }

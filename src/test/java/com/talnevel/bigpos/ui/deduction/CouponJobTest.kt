@@ -58,6 +58,9 @@ class CouponJobTest {
         tapRow(list, 0)
         val coupon = follow(branches, DiscountCouponActivity::class.java)
         assertEquals(listOf("¥ 50.00", "立即领取", "小店"), listOf(coupon.text(R.id.tvDiscount), coupon.text(R.id.tvReceive), coupon.text(R.id.tvBranchName)))
+        // a branch's row shows that branch, not the merchant
+        tapRow(list, 1)
+        assertEquals("一号店", follow(branches, DiscountCouponActivity::class.java).text(R.id.tvBranchName))
 
         coupon.findViewById<View>(R.id.tvReceive).performClick()
         StubBackend.await { coupon.text(R.id.tvReceive) == "已领取，使用中" }
