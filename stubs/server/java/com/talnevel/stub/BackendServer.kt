@@ -40,12 +40,12 @@ class Call(val data: Map<String, Any?>, private val reqPage: Map<String, Any?>?,
     /** The request field under the first of [names] present. */
     fun str(vararg names: String): String = names.firstNotNullOfOrNull { data[it] }?.toString() ?: fail("err.1001", "缺少参数${names[0]}")
 
-    /** One page of [all] as the request's RequestPage (pageNumber/pageNum from 1, pageSize) asks; sets the reply's page. */
-    fun <T> page(all: List<T>): List<T> {
+    /** One page of [all] as the request's RequestPage (pageNumber/pageNum from [first], pageSize) asks; sets the reply's page. */
+    fun <T> page(all: List<T>, first: Int = 1): List<T> {
         val size = (reqPage?.get("pageSize") as? Number)?.toInt() ?: 10
-        val number = maxOf(1, ((reqPage?.get("pageNumber") ?: reqPage?.get("pageNum")) as? Number)?.toInt() ?: 1)
+        val number = maxOf(first, ((reqPage?.get("pageNumber") ?: reqPage?.get("pageNum")) as? Number)?.toInt() ?: first)
         page = mapOf("pageNumber" to number, "totalPages" to (all.size + size - 1) / size)
-        return all.drop((number - 1) * size).take(size)
+        return all.drop((number - first) * size).take(size)
     }
 }
 
@@ -71,6 +71,7 @@ class BackendServer(port: Int = 0) {
     val messages = MessageApi(this)
     val coupon = CouponApi(this)
     val shell = ShellApi(this)
+    val scan = ScanApi(this)
 
     val port: Int get() = http.address.port
 
@@ -149,6 +150,10 @@ fun main(args: Array<String>) {
     server.messages.publish("demo", "系统升级公告", "本周六凌晨系统升级，期间暂停服务。")
     server.coupon.addCoupon("13800000000", "50.00", "1000.00", "1200.00")
     server.coupon.addCoupon("13800000000", "20.00", "500.00", "100.00", "B001", "演示一号店")
+    server.scan.file("13800000000", mapOf("mercType" to "2", "mercTel" to "13800000000", "scopBus" to "零售", "provinceName" to "浙江省",
+            "cityName" to "杭州市", "cityNo" to "330100", "acctName" to "演示商户", "lpName" to "演示商户", "lpIdNo" to "330106199001011234",
+            "acctNo" to "6222021202000000000", "acctBnk" to "中国工商银行", "brnkName" to "中国工商银行杭州西湖支行",
+            "acctProvinceName" to "浙江省", "acctCityName" to "杭州市", "acctPhone" to "13800000000"))
     server.start()
     println("stand-in back end on https://127.0.0.1:${server.port}/epos-app-api/ (demo login 13800000000 / 123456); " +
             "run the app with -Dbigpos.host=127.0.0.1:${server.port}")
