@@ -72,6 +72,7 @@ class BackendServer(port: Int = 0) {
     val coupon = CouponApi(this)
     val shell = ShellApi(this)
     val scan = ScanApi(this)
+    val merchant = MerchantApi(this)
 
     val port: Int get() = http.address.port
 
