@@ -12,8 +12,9 @@ class MerchantApi(private val server: BackendServer) {
     val terminals = LinkedHashMap<String, MutableMap<String, String>>()
     /** branchId -> branch (MerchantBranchInfoResponse fields). */
     val branches = LinkedHashMap<String, MutableMap<String, Any?>>()
-    private val favourites = HashMap<Account, MutableSet<String>>()
-    private val followed = HashMap<Account, String>()
+    /** the shop numbers each merchant keeps as favourites, and the one it follows */
+    val favourites = HashMap<Account, MutableSet<String>>()
+    val followed = HashMap<Account, String>()
 
     /** Back office: a shop number of the acquirer in a region; [convenienceFlg] "0" receive only, "1" quick pass too. */
     fun addShopNo(shopnoName: String, province: String, city: String, county: String = "", convenienceFlg: String = "0") =
