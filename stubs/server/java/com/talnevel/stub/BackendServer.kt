@@ -73,6 +73,7 @@ class BackendServer(port: Int = 0) {
     val shell = ShellApi(this)
     val scan = ScanApi(this)
     val merchant = MerchantApi(this)
+    val onboard = OnboardApi(this)
 
     val port: Int get() = http.address.port
 

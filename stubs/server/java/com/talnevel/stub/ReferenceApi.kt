@@ -17,11 +17,11 @@ class ReferenceApi(server: BackendServer) {
             .readLines().filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split(",") }
 
     init {
-        // the branches of one bank (parentBankNo) whose name holds the text searched (a city name or typed words), paged
+        // the branches of one bank (parentBankNo; blank = any bank) whose name holds the text searched (a city name or typed words), paged
         val branchSearch = { call: Call ->
             val parent = call.str("parentBankNo")
             val text = call.data["bankName"] as? String ?: ""
-            call.page(branches.filter { it["parentBankNo"] == parent && (it["bankName"] as String).contains(text) })
+            call.page(branches.filter { (parent.isEmpty() || it["parentBankNo"] == parent) && (it["bankName"] as String).contains(text) })
         }
         server.route("mercManage/getBankInfoByPCodAndCity", auth = false, handler = branchSearch)
         server.route("identiAndBank/getBankInfoByPCodAndCity", auth = false, handler = branchSearch)

@@ -82,11 +82,10 @@ class ShopAuthBankScanFragment : UenBaseFragment(), View.OnClickListener, AuthCo
     override fun rnIDCardInfo(name: String?, no: String?, bankNo: String?, url: String?) {
         bankImageUrl = url
         no?.let { AppConfig.authBankNum = it }
-        // Unlike the card number above, a null bankNo or name throws here instead of being
-        // skipped.
-        bankNo.let { AppConfig.authBankNo = it!! }
+        // Like the card number above, a bankNo or name that was not recognised is skipped.
+        bankNo?.let { AppConfig.authBankNo = it }
 
-        name.let { AppConfig.authBankName = it!! }
+        name?.let { AppConfig.authBankName = it }
 
         // Called only after the server recognizes the image, so it always passes true and the
         // failure badge is never set from this path.
