@@ -3,6 +3,9 @@ package com.talnevel.bigpos.ui.account
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -12,12 +15,23 @@ import android.widget.ListView
 import android.widget.TextView
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
+import com.talnevel.bigpos.adapter.CardAuthRecordAdapter
+import com.talnevel.bigpos.constant.AppConfig
 import com.talnevel.bigpos.constant.User
+import com.talnevel.bigpos.entity.common.CommonResponse
+import com.talnevel.bigpos.entity.request.OnlyShopIdRequest
+import com.talnevel.bigpos.entity.response.CheckMercStatusResponse
 import com.talnevel.bigpos.service.model.AccountModel
+import com.talnevel.bigpos.ui.account.auth.ShopAuthActivity
 import com.talnevel.bigpos.ui.account.auth.bank.ChooseBankBranchActivity
+import com.talnevel.bigpos.ui.account.auth.freeze.ReUploadShopInfoActivity
+import com.talnevel.bigpos.ui.account.register.unique.HandIdCardActivity
 import com.talnevel.bigpos.ui.account.register.unique.MerchantTypeSelectionActivity
 import com.talnevel.bigpos.ui.account.register.unique.ReceiveCardActivity
 import com.talnevel.bigpos.ui.account.register.unique.UpLoadShopInfoActivity
+import com.talnevel.bigpos.ui.card.AccountCardChangeActivity
+import com.talnevel.bigpos.ui.card.CardAuthActivity
+import com.talnevel.bigpos.ui.card.CardAuthRecordActivity
 import com.talnevel.bigpos.ui.web.CommonWebActivity
 import com.talnevel.bigpos.widget.sortList.SortModel
 import com.talnevel.camera.AuthCameraActivity
@@ -35,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardJobsTest {
@@ -44,9 +60,11 @@ class OnboardJobsTest {
     fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
 
-    /** Logs [phone] in and reads its status as the login and main screens do; returns the merchant the stand-in holds. */
-    private fun logIn(phone: String): MutableMap<String, Any?> {
+    /** Logs [phone] in (after the back office's [before]) and reads its status as the login and main screens do;
+     *  returns the merchant the stand-in holds. */
+    private fun logIn(phone: String, before: (String) -> Unit = {}): MutableMap<String, Any?> {
         server.account.add(phone, "abc123")
+        before(phone)
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
         User.updateUserStatus(StubBackend.reply { AccountModel(null).userStatus(it) })
         return server.account.accounts.getValue(phone).merchant
@@ -100,12 +118,13 @@ class OnboardJobsTest {
         shadowOf(host).receiveResult(asked.intent, shadowOf(branches).resultCode, shadowOf(branches).resultIntent)
     }
 
-    /** Answers the upload dialog [host] shows with the camera. */
-    private fun photoThroughDialog(host: FragmentActivity) {
-        ShadowLooper.idleMainLooper()
-        (host.supportFragmentManager.findFragmentByTag("cd") as DialogFragment).dialog.findViewById<View>(R.id.tvUploadFromTakePhoto).performClick()
-        shoot(host)
-    }
+    private fun uploadDialogChoice(host: FragmentActivity, id: Int) =
+            (host.supportFragmentManager.findFragmentByTag("cd") as DialogFragment).dialog.findViewById<View>(id).performClick()
+
+    private fun <T : View> Activity.await(id: Int, done: (T) -> Boolean = { true }) =
+            StubBackend.await { findViewById<T>(id)?.let(done) ?: false }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun smallMerchantFillsInIdentityThenBindsItsSettlementCard() {
@@ -147,7 +166,8 @@ class OnboardJobsTest {
         card.click(R.id.tvCardBankBranch)
         pickBranch(card, "中国工商银行杭州市西湖支行")
         card.click(R.id.flTakePhoto)
-        photoThroughDialog(card)
+        uploadDialogChoice(card, R.id.tvUploadFromTakePhoto)
+        shoot(card)
         card.type(R.id.etCardReserved, "13966660001")
         card.click(R.id.btnCommitCardInfo)
         awaitToast("绑定成功")
@@ -155,5 +175,135 @@ class OnboardJobsTest {
         assertEquals(listOf("2", "2", "6222021234567890123", "中国工商银行", "102331000011"),
                 listOf(merchant["regFlag"], merchant["mercStatus"], merchant["acctNo"], merchant["acctBank"], merchant["brnkCode"]))
         assertEquals(8, server.onboard.photos.getValue(merchant["bankCardPic"] as String).type)
+    }
+
+    @Test
+    fun openMerchantThroughTheFiveStepWizard() {
+        val merchant = logIn("13966660002") { server.onboard.review(it, "1") }
+        val auth = Robolectric.buildActivity(ShopAuthActivity::class.java).setup().get()
+        for (slot in listOf(R.id.flAuthIdCardFront, R.id.flAuthIdCardBack, R.id.flAuthIdCardHold)) {
+            auth.click(slot)
+            shoot(auth)
+        }
+        auth.click(R.id.btnAuthUploadNextStep)
+        auth.await<View>(R.id.btnAuthVerifyNextStep)
+        auth.click(R.id.btnAuthVerifyNextStep)
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast())
+        auth.type(R.id.etAuthSecondRealName, "李四")
+        auth.type(R.id.etAuthSecondCardNum, "330106198502023456")
+        auth.type(R.id.etAuthSecondExpiryDate, "2020.05.01-2040.05.01")
+        auth.click(R.id.btnAuthVerifyNextStep)
+        auth.await<View>(R.id.btnAuthInfoNextStep)
+        auth.type(R.id.etAuthShopName, "杭州西湖李四便利商店")
+        auth.click(R.id.tvAuthShopAddress)
+        pickRegion(auth, "浙江省", "杭州市", "西湖区")
+        auth.click(R.id.btnAuthInfoNextStep)
+        auth.await<View>(R.id.flAuthBankScan)
+        auth.click(R.id.flAuthBankScan)
+        shoot(auth)
+        auth.click(R.id.btnAuthBankCardScanNextStep)
+        auth.await<View>(R.id.btnAuthBankInfoNextStep)
+        assertEquals("李四", auth.text(R.id.tvAuthBankShopName))
+        auth.type(R.id.etAuthBankCardNum, "6222021234567000002")
+        auth.click(R.id.llBankAddress)
+        pickRegion(auth, "浙江省", "杭州市", "西湖区")
+        auth.click(R.id.tvAuthBankPlace)
+        pickBranch(auth, "中国工商银行杭州市西湖支行")
+        auth.type(R.id.etAuthCardPhone, "13966660002")
+        auth.click(R.id.btnAuthBankInfoNextStep)
+        StubBackend.await { auth.isFinishing }
+        assertEquals(listOf("2", "李四", "20200501-20400501", "杭州西湖李四便利商店", "西湖区", "6222021234567000002", "中国工商银行", "102331000011"),
+                listOf("mercStatus", "lpName", "lpIdDate", "mercName", "countyName", "acctNo", "acctBank", "brnkCode").map { merchant[it] })
+        assertEquals(3, (merchant["idPhotos"] as String).split(",").size)
+    }
+
+    @Test
+    fun rejectedMerchantResubmitsItsFourPhotos() {
+        val merchant = logIn("13966660003") { server.onboard.review(it, "4", "身份证照片模糊") }
+        val screen = Robolectric.buildActivity(ReUploadShopInfoActivity::class.java).setup().get()
+        screen.click(R.id.btnAuthReUploadNextStep)
+        assertEquals("请上传四张照片", ShadowToast.getTextOfLatestToast())
+        for (slot in listOf(R.id.flIdCardReUploadFront, R.id.flIdCardReUploadBack, R.id.flIdCardReUploadHold, R.id.flAuthReUploadBankScan)) {
+            screen.click(slot)
+            shoot(screen)
+        }
+        screen.click(R.id.btnAuthReUploadNextStep)
+        awaitToast("信息上传成功")
+        assertEquals(listOf("2", ""), listOf(merchant["mercStatus"], merchant["checkRemark"]))
+        assertEquals(listOf(2, 3, 7, 8), "${merchant["idPhotos"]},${merchant["bankCardPic"]}".split(",").map { server.onboard.photos.getValue(it).type })
+    }
+
+    @Test
+    fun regulatorAsksForTheHandHeldIdPhotoAndTheMerchantSuppliesIt() {
+        val merchant = logIn("13966660004") {
+            server.onboard.opened(it, "赵六", "330106197604045678", "6222021234567000004")
+            server.shell.askPhotos(it, "5")
+        }
+        // what the main screen keeps from its photo-status check
+        StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
+                .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
+        val screen = Robolectric.buildActivity(HandIdCardActivity::class.java, Intent().putExtra("fromeType", 1)).setup().get()
+        screen.click(R.id.linHand)
+        shoot(screen)
+        screen.click(R.id.btnCommitShopInfo)
+        awaitToast("上传成功")
+        assertEquals(7, server.onboard.photos.getValue(merchant["handPhoto"] as String).type)
+        assertEquals("0", server.shell.shop("13966660004").imgFlag)
+    }
+
+    @Test
+    fun openedMerchantChangesItsSettlementCardWithAPhotoFromTheGallery() {
+        val merchant = logIn("13966660005") { server.onboard.opened(it, "孙七", "330106197705056789", "6222021234567000005") }
+        val screen = Robolectric.buildActivity(AccountCardChangeActivity::class.java).setup().get()
+        screen.await<TextView>(R.id.tvAuthBankShopName) { it.text.toString() == "孙七" }
+        screen.click(R.id.btnConfirm)
+        assertEquals("银行卡号不能为空！", ShadowToast.getTextOfLatestToast())
+        screen.type(R.id.etAuthBankCardNum, "6228481234567000005")
+        screen.click(R.id.tvAuthBankName)
+        screen.await<TextView>(R.id.tvAuthBankName) { it.text.toString() == "中国农业银行" }
+        screen.click(R.id.tvAuthBankAddress)
+        pickRegion(screen, "浙江省", "杭州市", "西湖区")
+        screen.click(R.id.tvAuthBankPlace)
+        pickBranch(screen, "中国农业银行杭州市文三路支行")
+        // the gallery: the system picker hands back a picture's document
+        val picture = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fcard.jpg")
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        shadowOf(screen.contentResolver).registerInputStream(picture, ByteArrayInputStream(jpeg))
+        screen.click(R.id.flTakePhoto)
+        uploadDialogChoice(screen, R.id.tvUploadFromAlbum)
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(picture))
+        StubBackend.await { server.onboard.photos.values.any { it.owner.phone == "13966660005" } && !ShadowDialog.getLatestDialog().isShowing }
+        screen.type(R.id.etAuthCardPhone, "13966660005")
+        screen.click(R.id.btnConfirm)
+        StubBackend.await { (screen.supportFragmentManager.findFragmentByTag("updateAccountCardResult") as? DialogFragment)?.dialog?.isShowing == true }
+        assertEquals(listOf("6228481234567000005", "中国农业银行", "103331000014"), listOf(merchant["acctNo"], merchant["acctBank"], merchant["brnkCode"]))
+    }
+
+    @Test
+    fun authenticateACardSeeItInTheRecordsThenAskForALimitIncrease() {
+        val merchant = logIn("13966660006") { server.onboard.opened(it, "周八", "330106198808088888", "6222021234567000006") }
+        val auth = Robolectric.buildActivity(CardAuthActivity::class.java, Intent().putExtra("cardAuthType", 1)).setup().get()
+        auth.type(R.id.etCardAuthName, "周八")
+        auth.type(R.id.etCardAuthIdNumber, "330106198808088888")
+        auth.type(R.id.etCardAuthCardNumber, "6225751234567000006")
+        assertEquals(false, auth.findViewById<View>(R.id.btnCardAuthCommit).isEnabled)
+        auth.type(R.id.etCardAuthPhoneNumber, "13966660006")
+        auth.click(R.id.btnCardAuthCommit)
+        awaitToast("卡认证成功")
+        val again = Robolectric.buildActivity(CardAuthActivity::class.java, Intent().putExtra("cardAuthType", 1)).setup().get()
+        again.click(R.id.tvRight)
+        val records = next<CardAuthRecordActivity>(again).findViewById<RecyclerView>(R.id.rvCardAuthRecord)
+        StubBackend.await { records.adapter!!.itemCount == 1 }
+        assertEquals(listOf("招商银行", "贷记卡", "6225751234567000006"), (records.adapter as CardAuthRecordAdapter).data[0].let { listOf(it.bankName, it.cardType, it.bankCard) })
+
+        val increase = Robolectric.buildActivity(CardAuthActivity::class.java).setup().get()
+        increase.await<TextView>(R.id.etCardAuthName) { it.text.toString() == "周八" }
+        increase.type(R.id.etCardAuthCardNumber, "6225751234567000006")
+        increase.type(R.id.etCardAuthPhoneNumber, "13966660006")
+        increase.click(R.id.btnCardAuthCommit)
+        awaitToast("提额成功")
+        assertEquals("2", merchant["increaseStatus"])
+        assertEquals("330106198808088888", server.onboard.increases.values.single { it["phone"] == "13966660006" }["certNo"])
     }
 }
