@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.adapter.CardAuthRecordAdapter
@@ -265,7 +266,9 @@ class OnboardJobsTest {
         pickRegion(screen, "浙江省", "杭州市", "西湖区")
         screen.click(R.id.tvAuthBankPlace)
         pickBranch(screen, "中国农业银行杭州市文三路支行")
-        // the gallery: the system picker hands back a picture's document
+        // the gallery: the system picker hands back a picture's document (Picasso reads it through the provider the
+        // manifest declares, which the system starts and Robolectric does not)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val picture = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fcard.jpg")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         shadowOf(screen.contentResolver).registerInputStream(picture, ByteArrayInputStream(jpeg))
