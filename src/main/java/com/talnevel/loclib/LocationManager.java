@@ -75,9 +75,9 @@ public final class LocationManager {
 
     public String getMockArea() {
 
-        // Plain concatenation with no separators; a null part appears as the text "null".
+        // Plain concatenation with no separators; no town (the picker stops at the county) adds nothing.
         return mockResult != null ? mockResult.getProvince() + mockResult.getCity()
-                + mockResult.getCounty() + mockResult.getTown() : null;
+                + mockResult.getCounty() + (mockResult.getTown() != null ? mockResult.getTown() : "") : null;
     }
 
     public String getMockAddress() {
