@@ -7,15 +7,15 @@ import android.widget.Button
 import android.widget.EditText
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
-import com.talnevel.bigpos.entity.common.CommonResponse
-import com.talnevel.bigpos.entity.response.LoginResponse
-import com.talnevel.bigpos.service.model.AccountModel
+import com.talnevel.bigpos.ui.account.login.LoginActivity
+import com.talnevel.bigpos.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Types [text] into this field as a user does: a tap on the field opens the secure keyboard, then one tap per key. */
@@ -31,32 +31,40 @@ fun EditText.typeOnSecureKeyboard(text: String) {
 class ForgetPwdJobTest {
     private val server = StubBackend.server
 
-    private fun screen(phone: String): ForgetPwdActivity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get().apply {
+    /** The forgotten-password screen with [phone] typed and an SMS code requested. */
+    private fun requestCode(activity: ForgetPwdActivity, phone: String) = activity.apply {
         findViewById<EditText>(R.id.etPhone).typeOnSecureKeyboard(phone)
         findViewById<View>(R.id.btnSendCode).performClick()
         StubBackend.await { ShadowToast.getTextOfLatestToast() == "验证码发送成功" }
     }
 
-    private fun logIn(phone: String, password: String) = StubBackend.reply<CommonResponse<LoginResponse>> { AccountModel(null).login(phone, password, it) }
-
     @Test
-    fun resetWithTheSmsCodeThenLogInWithTheNewPassword() {
+    fun resetFromTheLoginScreenThenLogInWithTheNewPassword() {
         server.account.add("13912360001", "abc123")
-        val activity = screen("13912360001")
-        assertEquals("13912360001", activity.findViewById<EditText>(R.id.etPhone).text.toString().replace(" ", ""))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.get().findViewById<View>(R.id.tvPwdForget).performClick()
+        login.pause().stop()
+        val activity = requestCode(Robolectric.buildActivity(ForgetPwdActivity::class.java, shadowOf(login.get()).nextStartedActivity).setup().get(), "13912360001")
         activity.findViewById<EditText>(R.id.etCode).typeOnSecureKeyboard(server.account.smsCode("13912360001")!!)
         activity.findViewById<EditText>(R.id.etPwd).typeOnSecureKeyboard("new789x")
         activity.findViewById<EditText>(R.id.etPwdConfirm).typeOnSecureKeyboard("new789x")
         activity.findViewById<View>(R.id.btnComplete).performClick()
         StubBackend.await { activity.isFinishing }
-        assertEquals("恭喜您，修改密码成功!", ShadowToast.getTextOfLatestToast())
-        assertEquals("13912360001", logIn("13912360001", "new789x").result?.regAccno)
+        assertEquals(listOf("恭喜您，修改密码成功!", "new789x"), listOf(ShadowToast.getTextOfLatestToast(), server.account.accounts.getValue("13912360001").password))
+
+        // back on the login screen the phone is filled in; the new password opens the main screen
+        login.restart().start().resume()
+        assertEquals("139 1236 0001", login.get().findViewById<EditText>(R.id.etPhone).text.toString())
+        login.get().findViewById<EditText>(R.id.etPassword).typeOnSecureKeyboard("new789x")
+        login.get().findViewById<View>(R.id.btnLogin).performClick()
+        StubBackend.await { login.get().isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun mismatchedPasswordsStopBeforeTheServer() {
         server.account.add("13912360002", "abc123")
-        val activity = screen("13912360002")
+        val activity = requestCode(Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get(), "13912360002")
         activity.findViewById<EditText>(R.id.etCode).setText(server.account.smsCode("13912360002"))
         activity.findViewById<EditText>(R.id.etPwd).setText("new789x")
         activity.findViewById<EditText>(R.id.etPwdConfirm).setText("new789y")
