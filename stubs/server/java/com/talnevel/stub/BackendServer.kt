@@ -156,6 +156,10 @@ fun main(args: Array<String>) {
             "cityName" to "杭州市", "cityNo" to "330100", "acctName" to "演示商户", "lpName" to "演示商户", "lpIdNo" to "330106199001011234",
             "acctNo" to "6222021202000000000", "acctBnk" to "中国工商银行", "brnkName" to "中国工商银行杭州西湖支行",
             "acctProvinceName" to "浙江省", "acctCityName" to "杭州市", "acctPhone" to "13800000000"))
+    server.merchant.setAddress("13800000000", "浙江省", "杭州市", "西湖区", "文三路1号")
+    server.merchant.addShopNo("西湖便利店", "浙江省", "杭州市", "西湖区", "1")
+    server.merchant.addShopNo("滨江超市", "浙江省", "杭州市", "滨江区")
+    server.merchant.addTerminal("SN20240001")
     server.start()
     println("stand-in back end on https://127.0.0.1:${server.port}/epos-app-api/ (demo login 13800000000 / 123456); " +
             "run the app with -Dbigpos.host=127.0.0.1:${server.port}")

@@ -62,9 +62,10 @@ class MerchantApi(private val server: BackendServer) {
     init {
         server.route("appMerchant/getMerchantInfo") { call ->
             val m = call.me.merchant
-            listOf("mercNo", "mercName", "mercType", "lpIdNo", "scopBus", "careshopName", "acctName", "acctBank", "acctNo",
-                    "settleCycle").associateWith { m[it] ?: "" } +
-                    mapOf("sumAmt" to (m["sumAmt"] ?: "0.00"), "mccName" to m["mccName"], "routeFlag" to (m["routeFlag"] ?: "1"))
+            // as opened/filed (OnboardApi, ScanApi.file): the bank of the settlement account is acctBank, or acctBnk when filed
+            listOf("mercNo", "mercName", "mercType", "lpIdNo", "scopBus", "careshopName", "acctName", "acctNo", "settleCycle")
+                    .associateWith { m[it] ?: "" } + mapOf("acctBank" to (m["acctBank"] ?: m["acctBnk"] ?: ""), "sumAmt" to (m["sumAmt"] ?: "0.00"),
+                    "mccName" to m["mccName"], "routeFlag" to (m["routeFlag"] ?: "1"))
         }
         server.route("route/getMccData") { mapOf("mccList" to mccs.map { (id, name) -> mapOf("id" to id, "name" to name) }) }
         server.route("route/saveMercMcc") { call ->
