@@ -76,7 +76,7 @@ class MerchantJobsTest {
 
     @Test
     fun changeTheCategoryAndSeeItSavedThenTurnSmartRoutingOff() {
-        val merchant = logIn("13966660001").merchant
+        val merchant = logIn("13955550001").merchant
         val info = start(ShopInfoDetailActivity::class.java)
         StubBackend.await { info.text(R.id.tvShopName) == "小店" }
         info.findViewById<View>(R.id.linChooseStyle).performClick()
@@ -99,7 +99,7 @@ class MerchantJobsTest {
 
     @Test
     fun favouriteAnAcquiringNumberThenRemoveItInFavourites() {
-        val acc = logIn("13966660002")
+        val acc = logIn("13955550002")
         server.merchant.addShopNo("西湖便利店", "浙江省", "杭州市", "西湖区", "1")
         server.merchant.addShopNo("滨江超市", "浙江省", "杭州市", "滨江区")
 
@@ -127,7 +127,7 @@ class MerchantJobsTest {
     fun bindATerminalByItsScannedSerialWhichAnotherMerchantCannotBind() {
         val serial = "SN20240001"
         val termId = server.merchant.addTerminal(serial)
-        logIn("13966660003")
+        logIn("13955550003")
         val manage = start(TerminalManageActivity::class.java)
         StubBackend.await { manage.findViewById<View>(R.id.rlNoTerminal).visibility == View.VISIBLE }
         manage.findViewById<View>(R.id.ivScanning).performClick()
@@ -144,7 +144,7 @@ class MerchantJobsTest {
         StubBackend.await { bound.findViewById<View>(R.id.rlHaveTerminal).visibility == View.VISIBLE }
         assertEquals(listOf(termId, serial), listOf(bound.text(R.id.tvTerminalNo), bound.text(R.id.tvMachinesSerialNumber)))
 
-        logIn("13966660004")
+        logIn("13955550004")
         val other = start(TerminalManageActivity::class.java)
         StubBackend.await { other.findViewById<View>(R.id.rlNoTerminal).visibility == View.VISIBLE }
         other.findViewById<EditText>(R.id.etMachinesSerialNumber).setText(serial)
@@ -155,7 +155,7 @@ class MerchantJobsTest {
 
     @Test
     fun addABranchSeeItListedThenEditIt() {
-        val phone = "13966660005"
+        val phone = "13955550005"
         logIn(phone)
         server.merchant.setAddress(phone, "浙江省", "杭州市", "西湖区", "文三路1号")
         val stat = start(MerchantBranchStatActivity::class.java)
