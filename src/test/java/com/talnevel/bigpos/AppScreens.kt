@@ -49,7 +49,7 @@ object AppScreens {
             intent != null
         }
         assertEquals("$intent", cls.name, intent!!.component?.className)
-        return cls.cast(start(intent))
+        return cls.cast(start(intent!!))
     }
 
     /** The texts shown under [view]: labels, buttons, typed text, or the hint of an empty field. */
