@@ -108,7 +108,7 @@ class AppShellTest {
 
     @Test
     fun registerFromTheLoginScreenAndLandOnTheMainScreen() {
-        val phone = "13966660001"
+        val phone = "13655550001"
         val login = toLogin()
         tap(login, R.id.tvRegister)
         val register = follow(login, RegisterAccountActivity::class.java)
@@ -133,7 +133,7 @@ class AppShellTest {
         server.shell.addHeadline("demo", "新功能上线")
         server.shell.addBanner("demo", "https://127.0.0.1:1/b1.png", "https://127.0.0.1:1/a1.html")
         server.shell.addBanner("demo", "https://127.0.0.1:1/b2.png")
-        val main = logIn("13966660002")
+        val main = logIn("13655550002")
         val headline = main.findViewById<TextView>(R.id.tvMainHomeBroadcast)
         val banner = main.findViewById<ViewGroup>(R.id.bannerHomeTop)
         waitFor { headline.text == "新功能上线" && (banner.getChildAt(0) as ViewPager).adapter?.count == 2 }
@@ -147,7 +147,7 @@ class AppShellTest {
 
     @Test
     fun userTabShowsTheCouponBalanceServiceAndRatesThenLogsOut() {
-        val phone = "13966660003"
+        val phone = "13655550003"
         val main = logIn(phone)
         val coupon = server.coupon.addCoupon(phone, "50.00", "1000.00", "1200.00")
         StubBackend.reply<CommonResponse<DiscountGetResponse>> { DeductionGetModel(null).couponReceive(DiscountGetRequest(null, null, null, null, null, coupon["reachOrderno"], null, null), it) }
@@ -171,9 +171,9 @@ class AppShellTest {
 
     @Test
     fun wrongPasswordShowsTheServersMessage() {
-        server.account.add("13966660004", "abc123")
+        server.account.add("13655550004", "abc123")
         val login = toLogin()
-        type(login, R.id.etPhone, "13966660004")
+        type(login, R.id.etPhone, "13655550004")
         type(login, R.id.etPassword, "abc999")
         tap(login, R.id.btnLogin)
         waitFor { "确认" in dialogTexts() }
