@@ -74,6 +74,7 @@ class BackendServer(port: Int = 0) {
     val scan = ScanApi(this)
     val merchant = MerchantApi(this)
     val onboard = OnboardApi(this)
+    val trade = TradeApi(this)
 
     val port: Int get() = http.address.port
 
@@ -160,6 +161,9 @@ fun main(args: Array<String>) {
     server.merchant.addShopNo("西湖便利店", "浙江省", "杭州市", "西湖区", "1")
     server.merchant.addShopNo("滨江超市", "浙江省", "杭州市", "滨江区")
     server.merchant.addTerminal("SN20240001")
+    server.trade.addTerminal("13800000000", Terminal("T0001", "总店", "B001", "199.00", "10000.00", 30))
+    listOf("128.00", "66.50", "300.00").forEach { server.trade.report("13800000000", Trade(it, termphyNo = "T0001", cardNo = "622202******1234", issiName = "工商银行")) }
+    server.trade.report("13800000000", Trade("520.00", java.time.LocalDateTime.now().minusDays(1), "weixin", insuranceFee = "0.52"))
     server.start()
     println("stand-in back end on https://127.0.0.1:${server.port}/epos-app-api/ (demo login 13800000000 / 123456); " +
             "run the app with -Dbigpos.host=127.0.0.1:${server.port}")

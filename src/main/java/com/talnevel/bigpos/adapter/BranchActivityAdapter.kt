@@ -38,7 +38,7 @@ class BranchActivityAdapter(data: ArrayList<BranchActivityResponse>) : BaseQuick
                 helper?.setImageDrawable(R.id.ivActivityStatus, drawable(mContext, R.mipmap.icon_branch_activity_active))
                 // item is known non-null here because cashStatus matched a literal.
                 helper?.setText(R.id.tvBranchReachedSumClose, "${item.restAmount}")
-                helper?.setText(R.id.tvBranchReachedDeadLineClose, "${item.reachDays}天")
+                helper?.setText(R.id.tvBranchReachedDeadLineClose, "${item.restDays}天")
             }
             "03"->{ //已达标
                 helper?.setGone(R.id.llUnReachedActivity, false)

@@ -78,10 +78,10 @@ class TradeDetailsActivity : UenBaseActivity(), TradeDetailsContract.View {
         // defaults.
         logNo?.let { presenter.tradeDetails(it, flag, type) }
         tvTradeShopName?.setOnClickListener {
-            // Sends the current attention state ("1" followed, "0" not); the local state flips
+            // Sends the operation ("2" unfollow when followed, "1" follow); the local state flips
             // only in attentionShopSuccess, so a failed request leaves the colour unchanged.
             presenter.attentionShop(TradeDetailAttentionShopRequest(User.shopId, logNo, flag.toString(),
-                    if (shopIsAttention) "1" else "0"))
+                    if (shopIsAttention) "2" else "1"))
         }
 
         tvCheckInsurance.setOnClickListener {

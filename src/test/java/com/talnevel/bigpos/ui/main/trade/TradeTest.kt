@@ -1,0 +1,179 @@
+package com.talnevel.bigpos.ui.main.trade
+
+import android.content.Intent
+import android.support.design.widget.TabLayout
+import android.support.v4.app.DialogFragment
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.talnevel.bigpos.R
+import com.talnevel.bigpos.StubBackend
+import com.talnevel.bigpos.constant.User
+import com.talnevel.bigpos.service.model.AccountModel
+import com.talnevel.bigpos.ui.branch.BranchActivityActivity
+import com.talnevel.bigpos.ui.business.trade.TradeDetailsActivity
+import com.talnevel.bigpos.ui.security.InsuranceDetailsActivity
+import com.talnevel.stub.Terminal
+import com.talnevel.stub.Trade
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.LocalDate
+import java.time.LocalDateTime
+
+/** The trade tab (hosted in a plain activity: MainActivity is not in the build yet), trade/insurance details, branch activity. */
+@RunWith(RobolectricTestRunner::class)
+class TradeTest {
+    private val server = StubBackend.server
+    private lateinit var host: AppCompatActivity
+
+    private fun logIn(phone: String) {
+        server.account.add(phone, "abc123")
+        server.account.openMerchant(phone, "小店")
+        User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
+    }
+
+    private fun tradeTab(): View {
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TradeFragment.newInstance(true)).commitNow()
+        ShadowLooper.idleMainLooper()
+        return host.findViewById(android.R.id.content)
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
+    }
+
+    /** The rows the list shows, each as its visible texts. */
+    private fun rows(root: View, id: Int): List<String> {
+        val list = root.findViewById<RecyclerView>(id)
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(8000, EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun tradeTabShowsTodaysTotalListAndActivity() {
+        val phone = "13955500001"
+        logIn(phone)
+        server.trade.addTerminal(phone, Terminal("T1", "总店", "B1", "199.00", "500.00", 30))
+        val at = { minute: Long -> LocalDate.now().atTime(9, 0).plusMinutes(minute) }
+        server.trade.report(phone, Trade("100.00", at(0), termphyNo = "T1"))
+        server.trade.report(phone, Trade("23.45", at(1)))
+        server.trade.report(phone, Trade("50.00", at(2), status = "失败"))
+        server.trade.report(phone, Trade("70.00", LocalDateTime.now().minusDays(1)))
+        val tab = tradeTab()
+        StubBackend.await { tab.text(R.id.tvTodayTradeAmount) == "123.45" && tab.text(R.id.tvPromptInfo1) == "押金：199.00" }
+        assertEquals(listOf("未达标", "400.00", "金额：500.00"), listOf(tab.text(R.id.tvUserFullStatus), tab.text(R.id.tvUserUnFullAmount), tab.text(R.id.tvPromptInfo3)))
+        StubBackend.await { rows(tab, R.id.rlTradeList).size == 3 }
+        assertEquals(listOf("¥ 50.00", "¥ 23.45", "¥ 100.00"), rows(tab, R.id.rlTradeList).map { Regex("¥ [0-9.]+").find(it)!!.value })
+    }
+
+    @Test
+    fun dayWithNoTradesShowsTheEmptyView() {
+        val phone = "13955500002"
+        logIn(phone)
+        server.trade.report(phone, Trade("70.00", LocalDateTime.now().minusDays(1)))
+        val tab = tradeTab()
+        val refresh = tab.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        StubBackend.await { !refresh.isRefreshing }
+        assertEquals(listOf("暂无数据"), rows(tab, R.id.rlTradeList))
+    }
+
+    @Test
+    fun historyScreenedByAmountListsOnlyThoseAndLoadsMorePages() {
+        val phone = "13955500003"
+        logIn(phone)
+        val day = LocalDateTime.now().minusDays(2)
+        repeat(12) { server.trade.report(phone, Trade("${20 + it}.00", day.plusMinutes(it.toLong()))) }
+        listOf(Trade("5.00", day), Trade("999.00", day), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
+        tradeTab().findViewById<TabLayout>(R.id.tradeTabLayout).getTabAt(1)!!.select()
+        ShadowLooper.idleMainLooper()
+        val history = host.supportFragmentManager.findFragmentByTag("历史交易")!!.view!!
+        StubBackend.await { rows(history, R.id.rlTradeList).size == 10 }
+        history.findViewById<View>(R.id.tvScreening).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = (host.supportFragmentManager.findFragmentByTag("screening") as DialogFragment).view!!
+        dialog.findViewById<EditText>(R.id.etMinimumAmount).setText("10")
+        dialog.findViewById<EditText>(R.id.etHighestAmount).setText("100")
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        val amounts = { rows(history, R.id.rlTradeList).map { Regex("¥ ([0-9.]+)").find(it)!!.groupValues[1] } }
+        val expected = (31 downTo 20).map { "$it.00" }
+        StubBackend.await { amounts() == expected.take(10) }
+        history.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadmore()
+        StubBackend.await { amounts() == expected }
+    }
+
+    @Test
+    fun tappingATradeOpensItsDetailAndFollowsTheShop() {
+        val phone = "13955500004"
+        logIn(phone)
+        val trade = server.trade.report(phone, Trade("88.00", cardNo = "622202******1234", issiName = "工商银行", termphyNo = "T9"))
+        val tab = tradeTab()
+        StubBackend.await { rows(tab, R.id.rlTradeList).firstOrNull()?.contains("¥ 88.00") == true }
+        tab.findViewById<RecyclerView>(R.id.rlTradeList).getChildAt(0).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        val detail = Robolectric.buildActivity(TradeDetailsActivity::class.java, intent).setup().get().window.decorView
+        StubBackend.await { detail.text(R.id.tvAmount) == "88.00" }
+        assertEquals(listOf("消费", "622202******1234", "工商银行", trade.logNo, "T9", LocalDate.now().toString().replace("-", ".")),
+                listOf(R.id.tvTradeType, R.id.tvTradingCardNumber, R.id.tvTradeLineCard, R.id.tvTradeSerialNumber, R.id.tvTerminalNo, R.id.tvTransactionDate).map { detail.text(it) })
+        detail.findViewById<View>(R.id.tvTradeShopName).performClick()
+        StubBackend.await { server.trade.followed[phone].orEmpty() == setOf(User.shopId) }
+        detail.findViewById<View>(R.id.tvTradeShopName).performClick()
+        StubBackend.await { server.trade.followed[phone].orEmpty().isEmpty() }
+    }
+
+    @Test
+    fun insuredTradeOpensItsInsuranceDetail() {
+        val phone = "13955500005"
+        logIn(phone)
+        val time = LocalDateTime.of(LocalDate.now().minusDays(3), java.time.LocalTime.NOON)
+        val trade = server.trade.report(phone, Trade("300.00", time, "alipay", insuranceFee = "0.30", repayDay = 15))
+        val intent = Intent().putExtra("type", 1).putExtra("logNo", trade.logNo).putExtra("trade_type", "2")
+        val details = Robolectric.buildActivity(TradeDetailsActivity::class.java, intent).setup().get()
+        StubBackend.await { details.findViewById<View>(R.id.tvCheckInsurance).visibility == View.VISIBLE }
+        details.findViewById<View>(R.id.tvCheckInsurance).performClick()
+        val next = shadowOf(details).nextStartedActivity
+        assertEquals(InsuranceDetailsActivity::class.java.name, next.component!!.className)
+        val policy = Robolectric.buildActivity(InsuranceDetailsActivity::class.java, next).setup().get().window.decorView
+        StubBackend.await { policy.text(R.id.plyno) == "BX" + trade.logNo }
+        val day = { d: LocalDate -> d.toString().replace("-", ".") }
+        assertEquals(listOf("￥ 300.00", "￥ 0.30", "15天", day(time.toLocalDate()), day(time.toLocalDate().plusDays(15))),
+                listOf(R.id.tradAmount, R.id.prm, R.id.insDayNum, R.id.insBeginTime, R.id.insEndTime).map { policy.text(it) })
+    }
+
+    @Test
+    fun branchActivityListsTerminalsProgress() {
+        val phone = "13955500006"
+        logIn(phone)
+        val ago = { days: Long -> LocalDateTime.now().minusDays(days) }
+        listOf("T1", "T2", "T3", "T4").forEach { server.trade.addTerminal(phone, Terminal(it, "网点$it", "B$it", "99.00", "500.00", 30)) }
+        server.trade.report(phone, Trade("100.00", ago(10), termphyNo = "T2"))
+        server.trade.report(phone, Trade("600.00", termphyNo = "T3"))
+        server.trade.report(phone, Trade("100.00", ago(40), termphyNo = "T4"))
+        val tab = tradeTab()
+        tab.findViewById<View>(R.id.rlBranchActivity).performClick()
+        val next = shadowOf(host).nextStartedActivity
+        val screen = Robolectric.buildActivity(BranchActivityActivity::class.java, next).setup().get().window.decorView
+        StubBackend.await { rows(screen, R.id.rclBranchActivity).size == 4 }
+        val rows = rows(screen, R.id.rclBranchActivity)
+        assertEquals("网点T2 BT2 终端号 T2 押金 99.00元 达标金额 500.00 达标期限 30天 距达标还差 400.00 剩余 20天", rows[1])
+        assertEquals(listOf(false, true, false, false), rows.map { "距达标还差" in it })
+        assertEquals(listOf(false, false, false, true), rows.map { "累计交易 100.00元" in it })
+    }
+}
