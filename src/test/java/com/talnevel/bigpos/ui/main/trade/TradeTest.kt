@@ -3,7 +3,6 @@ package com.talnevel.bigpos.ui.main.trade
 import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
@@ -11,13 +10,17 @@ import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.squareup.picasso.PicassoProvider
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.User
+import com.talnevel.bigpos.service.ddpush.service.UenUDPService
 import com.talnevel.bigpos.service.model.AccountModel
 import com.talnevel.bigpos.ui.branch.BranchActivityActivity
 import com.talnevel.bigpos.ui.business.trade.TradeDetailsActivity
+import com.talnevel.bigpos.ui.main.MainActivity
 import com.talnevel.bigpos.ui.security.InsuranceDetailsActivity
 import com.talnevel.stub.Terminal
 import com.talnevel.stub.Trade
@@ -26,16 +29,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** The trade tab (hosted in a plain activity: MainActivity is not in the build yet), trade/insurance details, branch activity. */
+/** The trade tab of MainActivity, trade/insurance details, branch activity. */
 @RunWith(RobolectricTestRunner::class)
 class TradeTest {
     private val server = StubBackend.server
-    private lateinit var host: AppCompatActivity
+    private lateinit var host: MainActivity
 
     private fun logIn(phone: String) {
         server.account.add(phone, "abc123")
@@ -43,11 +47,18 @@ class TradeTest {
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
     }
 
+    /** MainActivity (after login) with its bottom tab 交易 tapped. */
     private fun tradeTab(): View {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TradeFragment.newInstance(true)).commitNow()
+        // what the system does for MainActivity and Robolectric leaves out: Picasso's manifest provider created at
+        // start (the home tab shows banners with it); the push service bound with its binder
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val push = Intent(RuntimeEnvironment.getApplication(), UenUDPService::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(push, push.component,
+                Robolectric.buildService(UenUDPService::class.java, push).create().get().onBind(push))
+        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar).selectTab(1)
         ShadowLooper.idleMainLooper()
-        return host.findViewById(android.R.id.content)
+        return host.supportFragmentManager.fragments.first { it is TradeFragment }.view!!
     }
 
     private fun texts(v: View): List<String> = when {
@@ -101,7 +112,7 @@ class TradeTest {
         logIn(phone)
         val day = LocalDateTime.now().minusDays(2)
         repeat(12) { server.trade.report(phone, Trade("${20 + it}.00", day.plusMinutes(it.toLong()))) }
-        listOf(Trade("5.00", day), Trade("999.00", day), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
+        listOf(Trade("5.00", day.plusHours(1)), Trade("999.00", day.plusHours(1)), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
         tradeTab().findViewById<TabLayout>(R.id.tradeTabLayout).getTabAt(1)!!.select()
         ShadowLooper.idleMainLooper()
         val history = host.supportFragmentManager.findFragmentByTag("历史交易")!!.view!!
