@@ -1,6 +1,8 @@
 package com.talnevel.bigpos.ui.main.trade
 
+import android.app.Activity
 import android.content.Intent
+import android.support.v4.content.ContextCompat
 import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
@@ -24,12 +26,14 @@ import com.talnevel.bigpos.ui.main.MainActivity
 import com.talnevel.bigpos.ui.security.InsuranceDetailsActivity
 import com.talnevel.stub.Terminal
 import com.talnevel.stub.Trade
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
@@ -40,6 +44,13 @@ import java.time.LocalDateTime
 class TradeTest {
     private val server = StubBackend.server
     private lateinit var host: MainActivity
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** A screen started as the system would start it with [intent]; closed after the test (no EventBus leftovers). */
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+
+    @After
+    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
 
     private fun logIn(phone: String) {
         server.account.add(phone, "abc123")
@@ -55,7 +66,7 @@ class TradeTest {
         val push = Intent(RuntimeEnvironment.getApplication(), UenUDPService::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(push, push.component,
                 Robolectric.buildService(UenUDPService::class.java, push).create().get().onBind(push))
-        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host = open(MainActivity::class.java, null)
         host.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar).selectTab(1)
         ShadowLooper.idleMainLooper()
         return host.supportFragmentManager.fragments.first { it is TradeFragment }.view!!
@@ -139,14 +150,16 @@ class TradeTest {
         StubBackend.await { rows(tab, R.id.rlTradeList).firstOrNull()?.contains("¥ 88.00") == true }
         tab.findViewById<RecyclerView>(R.id.rlTradeList).getChildAt(0).performClick()
         val intent = shadowOf(host).nextStartedActivity
-        val detail = Robolectric.buildActivity(TradeDetailsActivity::class.java, intent).setup().get().window.decorView
+        val detail = open(TradeDetailsActivity::class.java, intent).window.decorView
         StubBackend.await { detail.text(R.id.tvAmount) == "88.00" }
         assertEquals(listOf("消费", "622202******1234", "工商银行", trade.logNo, "T9", LocalDate.now().toString().replace("-", ".")),
                 listOf(R.id.tvTradeType, R.id.tvTradingCardNumber, R.id.tvTradeLineCard, R.id.tvTradeSerialNumber, R.id.tvTerminalNo, R.id.tvTransactionDate).map { detail.text(it) })
-        detail.findViewById<View>(R.id.tvTradeShopName).performClick()
-        StubBackend.await { server.trade.followed[phone].orEmpty() == setOf(User.shopId) }
-        detail.findViewById<View>(R.id.tvTradeShopName).performClick()
-        StubBackend.await { server.trade.followed[phone].orEmpty().isEmpty() }
+        val shop = detail.findViewById<TextView>(R.id.tvTradeShopName)
+        val followedColour = ContextCompat.getColor(shop.context, R.color.colorAccent)
+        shop.performClick()
+        StubBackend.await { shop.currentTextColor == followedColour && server.trade.followed[phone].orEmpty() == setOf(User.shopId) }
+        shop.performClick()
+        StubBackend.await { shop.currentTextColor != followedColour && server.trade.followed[phone].orEmpty().isEmpty() }
     }
 
     @Test
@@ -156,12 +169,12 @@ class TradeTest {
         val time = LocalDateTime.of(LocalDate.now().minusDays(3), java.time.LocalTime.NOON)
         val trade = server.trade.report(phone, Trade("300.00", time, "alipay", insuranceFee = "0.30", repayDay = 15))
         val intent = Intent().putExtra("type", 1).putExtra("logNo", trade.logNo).putExtra("trade_type", "2")
-        val details = Robolectric.buildActivity(TradeDetailsActivity::class.java, intent).setup().get()
+        val details = open(TradeDetailsActivity::class.java, intent)
         StubBackend.await { details.findViewById<View>(R.id.tvCheckInsurance).visibility == View.VISIBLE }
         details.findViewById<View>(R.id.tvCheckInsurance).performClick()
         val next = shadowOf(details).nextStartedActivity
         assertEquals(InsuranceDetailsActivity::class.java.name, next.component!!.className)
-        val policy = Robolectric.buildActivity(InsuranceDetailsActivity::class.java, next).setup().get().window.decorView
+        val policy = open(InsuranceDetailsActivity::class.java, next).window.decorView
         StubBackend.await { policy.text(R.id.plyno) == "BX" + trade.logNo }
         val day = { d: LocalDate -> d.toString().replace("-", ".") }
         assertEquals(listOf("￥ 300.00", "￥ 0.30", "15天", day(time.toLocalDate()), day(time.toLocalDate().plusDays(15))),
@@ -180,7 +193,7 @@ class TradeTest {
         val tab = tradeTab()
         tab.findViewById<View>(R.id.rlBranchActivity).performClick()
         val next = shadowOf(host).nextStartedActivity
-        val screen = Robolectric.buildActivity(BranchActivityActivity::class.java, next).setup().get().window.decorView
+        val screen = open(BranchActivityActivity::class.java, next).window.decorView
         StubBackend.await { rows(screen, R.id.rclBranchActivity).size == 4 }
         val rows = rows(screen, R.id.rclBranchActivity)
         assertEquals("网点T2 BT2 终端号 T2 押金 99.00元 达标金额 500.00 达标期限 30天 距达标还差 400.00 剩余 20天", rows[1])
