@@ -4,8 +4,18 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.talnevel.bigpos.entity.common.CommonResponse
+import com.talnevel.bigpos.entity.request.ScanpayReportRequest
+import com.talnevel.bigpos.service.model.UnionPayModel
+import com.talnevel.bigpos.ui.scan.ScanTypeOptionActivity
+import com.talnevel.bigpos.ui.scan.ScanUnionpayActivity
 import android.widget.CheckBox
+import com.squareup.picasso.PicassoProvider
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.AppConfig
@@ -26,9 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 
-/** The main screen's jobs: payments pushed over UDP (notification, voice) and the fund-security offer. */
+/** The main screen's jobs: payments pushed over UDP (notification, voice), the fund-security offer, scan-to-pay from the home grid. */
 @RunWith(RobolectricTestRunner::class)
-class MainPushInsuranceTest {
+class MainScreenJobsTest {
     private val server = StubBackend.server
     private val app = RuntimeEnvironment.getApplication()
     private var service: ServiceController<UenUDPService>? = null
@@ -46,6 +56,7 @@ class MainPushInsuranceTest {
         server.account.add(phone, "abc123").merchant += merchant
         server.account.openMerchant(phone, "小店")
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // the home banners' Picasso takes its context from it
         val udp = Robolectric.buildService(UenUDPService::class.java).also { service = it }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UenUDPService::class.java), udp.get().onBind(null))
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -90,6 +101,36 @@ class MainPushInsuranceTest {
         assertEquals("1", server.account.accounts.getValue("13977771403").merchant["mercinsuranceStatus"])
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("InsuranceOpenDialog"))
     }
+
+    @Test
+    fun scanOptionFromTheHomeGridShowsUnionPayOpenedAfterItsFlow() {
+        val main = mainScreen("13977771404")
+        val grid = main.findViewById<RecyclerView>(R.id.rvHomeFeature)
+        StubBackend.await { grid.childCount > 0 }
+        (0 until grid.childCount).map(grid::getChildAt).first { it.text() == "开通扫码" }.performClick()
+        val option = Robolectric.buildActivity(ScanTypeOptionActivity::class.java, started(ScanTypeOptionActivity::class.java)).setup().get()
+        val status = option.findViewById<TextView>(R.id.tvAliPayStatusBocom)
+        StubBackend.await { option.findViewById<View>(R.id.rlScanWeChatAuth).visibility == View.GONE } // WeChat not open: no auth entry
+        assertEquals(listOf("未开通", "未开通"), listOf(status.text.toString(), option.findViewById<TextView>(R.id.tvAliPayStatus).text.toString()))
+
+        // the UnionPay flow (driven in ScanJobsTest) ends in its submission; the back office approves it; back on the screen
+        option.findViewById<View>(R.id.rlScanPayBocom).performClick()
+        val flow = started(ScanUnionpayActivity::class.java)!!
+        StubBackend.reply<CommonResponse<Any>> { UnionPayModel(null).scanpayReport(ScanpayReportRequest(AppConfig.pmmerId, "浙江省", "330000",
+                "杭州市", "330100", "西湖区", "330106", "shop@example.com", "5814", "小店", "文三路1号"), it) }
+        server.scan.review("13977771404", "yinLian", approve = true)
+        shadowOf(option).receiveResult(flow, Activity.RESULT_OK, null)
+        StubBackend.await { status.text == "已开通" }
+        // an opened channel is not applied for again
+        option.findViewById<View>(R.id.rlScanPayBocom).performClick()
+        assertEquals(null, started(ScanUnionpayActivity::class.java))
+    }
+
+    /** The next screen of [cls] started (passing over the permission requests the home tab makes), if any. */
+    private fun started(cls: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.find { it.component?.className == cls.name }
+
+    private fun View.text(): String = ((this as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { g.getChildAt(it).text() } }
+            ?: (this as? TextView)?.text?.toString()).orEmpty()
 
     companion object {
         /** The push stand-in, started once; the app finds it through `bigpos.push.host`. */
