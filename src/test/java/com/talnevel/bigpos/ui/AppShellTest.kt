@@ -22,12 +22,14 @@ import com.talnevel.bigpos.entity.Feature
 import com.talnevel.bigpos.entity.common.CommonResponse
 import com.talnevel.bigpos.entity.request.DiscountGetRequest
 import com.talnevel.bigpos.entity.response.DiscountGetResponse
+import com.talnevel.bigpos.ui.account.auth.ShopAuthActivity
 import com.talnevel.bigpos.ui.account.info.ShopInfoDetailActivity
 import com.talnevel.bigpos.ui.account.login.LoginActivity
 import com.talnevel.bigpos.ui.account.register.unique.RegisterAccountActivity
 import com.talnevel.bigpos.ui.deduction.DeductionGetModel
 import com.talnevel.bigpos.ui.main.MainActivity
 import com.talnevel.bigpos.ui.web.CommonWebActivity
+import com.talnevel.loclib.LocationManager
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,6 +169,40 @@ class AppShellTest {
         tap(main, R.id.tvLogout)
         follow(main, LoginActivity::class.java)
         assertTrue(server.sessions.values.none { it.phone == phone })
+    }
+
+    @Test
+    fun homeOffersToSwitchToTheCityTheDeviceIsIn() {
+        val phone = "13655550005"
+        server.account.add(phone, "abc123").also { server.account.openMerchant(phone, "小店") }
+        server.shell.shop(phone).apply { province = "浙江省"; city = "杭州市" }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val device = LocationManager.getInstance().apply { setMockAddress("上海市", "上海市", "浦东新区", null, "世纪大道1号") }
+        device.isMockLocationEnable = true
+        try {
+            val main = logIn(phone)
+            waitFor { "是否切换为上海市?" in dialogTexts() }
+            assertEquals("杭州市", main.findViewById<TextView>(R.id.tvLocation).text.toString())
+            tap(dialog()!!.window!!.decorView, "确定")
+            waitFor { server.shell.shop(phone).city == "上海市" }
+            assertEquals("上海市", main.findViewById<TextView>(R.id.tvLocation).text.toString())
+        } finally {
+            device.isMockLocationEnable = false
+        }
+    }
+
+    @Test
+    fun merchantNotYetOpenIsAskedToOpenOne() {
+        val phone = "13655550006"
+        server.account.add(phone, "abc123").merchant["mercStatus"] = "1"
+        val login = toLogin()
+        type(login, R.id.etPhone, phone)
+        type(login, R.id.etPassword, "abc123")
+        tap(login, R.id.btnLogin)
+        val main = follow(login, MainActivity::class.java)
+        waitFor { "去开通商户" in dialogTexts() }
+        tap(dialog()!!.window!!.decorView, "去开通")
+        follow(main, ShopAuthActivity::class.java)
     }
 
     @Test

@@ -90,7 +90,7 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
             Feature.MY_MERCHANT,
             Feature.CAPITAL_SECURITY
     )
-    private var dialog: CommonDialog? = null
+    private var dialog: CommonDialog? = CommonDialog.newInstance()
     private val capitalSecurityModel: ImageModel by lazy { ImageModel(this) }
 
     override fun onCreateViewLazy(savedInstanceState: Bundle?) {
