@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -26,9 +27,17 @@ object AppScreens {
         start(it.packageManager.getLaunchIntentForPackage(it.packageName)!!)
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity =
-            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { started += it }.setup().get()
+
+    /** Closes the screens started (so none stays subscribed to the app's events for later tests). */
+    fun closeAll() {
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        started.clear()
+    }
 
     /** Runs the main looper, its clock moving on, until [done] holds (replies of the stand-in, delayed messages). */
     fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {

@@ -47,7 +47,10 @@ class AppShellTest {
     private val server = StubBackend.server
 
     @After
-    fun currentVersion() = server.account.setVersion("2")
+    fun tearDown() {
+        AppScreens.closeAll()
+        server.account.setVersion("2")
+    }
 
     private fun dialogTexts() = texts(dialog()?.window?.decorView)
 
