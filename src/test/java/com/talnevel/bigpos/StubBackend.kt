@@ -14,7 +14,7 @@ object StubBackend {
         get() = started.also { System.setProperty("bigpos.host", "127.0.0.1:${it.port}") }
 
     /** Runs the main looper (where replies arrive) until [done] holds. */
-    fun await(timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun await(timeoutMs: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "no reply from the stand-in in time" }

@@ -154,7 +154,7 @@ class OnboardJobsTest {
         info.click(R.id.tvShopRegion)
         pickRegion(info, "浙江省", "杭州市", "西湖区")
         info.click(R.id.btnCommitShopInfo)
-        StubBackend.await { shadowOf(info).peekNextStartedActivity() != null }
+        StubBackend.await { merchant["regFlag"] == "1" && shadowOf(info).peekNextStartedActivity()?.component?.className == ReceiveCardActivity::class.java.name }
         assertEquals(listOf("1", "张三", "330106199001011234", "杭州市"), listOf(merchant["regFlag"], merchant["lpName"], merchant["lpIdNo"], merchant["cityName"]))
 
         val card = next<ReceiveCardActivity>(info)
@@ -297,7 +297,7 @@ class OnboardJobsTest {
         val again = Robolectric.buildActivity(CardAuthActivity::class.java, Intent().putExtra("cardAuthType", 1)).setup().get()
         again.click(R.id.tvRight)
         val records = next<CardAuthRecordActivity>(again).findViewById<RecyclerView>(R.id.rvCardAuthRecord)
-        StubBackend.await { records.adapter!!.itemCount == 1 }
+        StubBackend.await { (records.adapter as CardAuthRecordAdapter).data.size == 1 }
         assertEquals(listOf("招商银行", "贷记卡", "6225751234567000006"), (records.adapter as CardAuthRecordAdapter).data[0].let { listOf(it.bankName, it.cardType, it.bankCard) })
 
         val increase = Robolectric.buildActivity(CardAuthActivity::class.java).setup().get()
