@@ -62,7 +62,8 @@ class InsuranceJobTest {
         confirm.findViewById<View>(R.id.btn_confirm).performClick()
         awaitToast("取消开通成功！")
         assertEquals("0", merchant["mercinsuranceStatus"])
-        assertEquals(View.GONE, insuranceScreen().findViewById<View>(R.id.ivRight).visibility)
+        val after = insuranceScreen()
+        StubBackend.await { after.findViewById<View>(R.id.ivRight).visibility == View.GONE }
     }
 
     @Test
