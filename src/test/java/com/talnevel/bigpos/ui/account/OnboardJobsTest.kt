@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.squareup.picasso.PicassoProvider
+import com.talnevel.bigpos.App
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.adapter.CardAuthRecordAdapter
@@ -66,6 +67,7 @@ class OnboardJobsTest {
     private fun logIn(phone: String, before: (String) -> Unit = {}): MutableMap<String, Any?> {
         server.account.add(phone, "abc123")
         before(phone)
+        App.releaseData() // a fresh start: no merchant id left from the test before
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
         User.updateUserStatus(StubBackend.reply { AccountModel(null).userStatus(it) })
         return server.account.accounts.getValue(phone).merchant
