@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
 import com.talnevel.bigpos.service.ddpush.service.UenUDPService
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -20,11 +21,22 @@ import java.time.Duration
 
 /** Drives the app as a user does: from the launcher, following the screens it starts; what a screen shows. */
 object AppScreens {
+    /** What the system does as the app's process starts and Robolectric leaves out: the manifest's Picasso provider created (Picasso takes its context from it). */
+    fun startProcess() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
     /** The launcher activity of the manifest, started as the home screen would (binding the push service gets the service's binder). */
     fun launch(): Activity = RuntimeEnvironment.getApplication().let {
+        startProcess()
+        bindPushService()
+        start(it.packageManager.getLaunchIntentForPackage(it.packageName)!!)
+    }
+
+    /** The push service the main screen binds: created as binding it does, it answers with its binder. */
+    fun bindPushService() = RuntimeEnvironment.getApplication().let {
         val push = Robolectric.buildService(UenUDPService::class.java).create().get()
         shadowOf(it).setComponentNameAndServiceForBindService(ComponentName(it, UenUDPService::class.java), push.onBind(null))
-        start(it.packageManager.getLaunchIntentForPackage(it.packageName)!!)
     }
 
     private val started = mutableListOf<ActivityController<*>>()

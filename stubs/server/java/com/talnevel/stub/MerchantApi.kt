@@ -84,7 +84,8 @@ class MerchantApi(private val server: BackendServer) {
             val q = call.data["param"] as Map<*, *>
             val hit = shopNos.values.filter { s ->
                 listOf("province", "city", "county").all { (q[it] as? String).isNullOrBlank() || s[it] == q[it] } &&
-                        s.getValue("shopnoName").contains(q["queryName"] as? String ?: "")
+                        s.getValue("shopnoName").contains(q["queryName"] as? String ?: "") &&
+                        (q["convenienceFlg"] != true || s["convenienceFlg"] == "1")
             }
             mapOf("shopTermNoInfoList" to call.page(hit).map { row(call.me, it.getValue("shopnoId")) })
         }
@@ -131,8 +132,10 @@ class MerchantApi(private val server: BackendServer) {
                     "createTime" to java.time.LocalDateTime.now().toString())).toMutableMap()
             null
         }
+        // an edited branch goes back to review as a new one starts
         server.route("branch/updBranch") { call ->
-            branch(call) += call.data - listOf("branchId", "pmmerId", "createUser") + ("updateTime" to java.time.LocalDateTime.now().toString())
+            branch(call) += call.data - listOf("branchId", "pmmerId", "createUser") +
+                    mapOf("checkStatus" to "0", "updateTime" to java.time.LocalDateTime.now().toString())
             null
         }
     }

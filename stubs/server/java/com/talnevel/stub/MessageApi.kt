@@ -61,7 +61,7 @@ class MessageApi(private val server: BackendServer) {
             val today = now().take(10)
             call.page(officials.filter { it.odName == odName }).map {
                 mapOf("msgId" to it.id, "msgTitle" to it.title, "msgContent" to it.content, "msgTime" to it.time,
-                        "isToday" to if (it.time.startsWith(today)) "1" else "0", "readStatus" to if (it.id in read) "1" else "0")
+                        "isToday" to if (it.time.startsWith(today)) "0" else "1", "readStatus" to if (it.id in read) "1" else "0")
             }
         }
         server.route("official/selectOfficialInfo") { call ->

@@ -127,7 +127,7 @@ class OnboardApi(private val server: BackendServer) {
             val m = merchant(call)
             if (m["lpIdNo"] == null || m["owAddress"] == null || m["bankCardPic"] == null) fail("err.6007", "请先完成前面的步骤")
             call.settle(m["bankCardPic"] as String)
-            m["mercStatus"] = "2"
+            m += mapOf("regFlag" to "2", "mercStatus" to "2")
             null
         }
 

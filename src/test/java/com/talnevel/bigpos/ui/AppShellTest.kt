@@ -3,6 +3,8 @@ package com.talnevel.bigpos.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Environment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -25,10 +27,12 @@ import com.talnevel.bigpos.entity.response.DiscountGetResponse
 import com.talnevel.bigpos.ui.account.auth.ShopAuthActivity
 import com.talnevel.bigpos.ui.account.info.ShopInfoDetailActivity
 import com.talnevel.bigpos.ui.account.login.LoginActivity
+import com.talnevel.bigpos.ui.account.splash.AdActivity
 import com.talnevel.bigpos.ui.account.register.unique.RegisterAccountActivity
 import com.talnevel.bigpos.ui.deduction.DeductionGetModel
 import com.talnevel.bigpos.ui.main.MainActivity
 import com.talnevel.bigpos.ui.web.CommonWebActivity
+import com.talnevel.bigpos.util.UenSPHelper
 import com.talnevel.loclib.LocationManager
 import java.io.File
 import org.junit.After
@@ -81,6 +85,24 @@ class AppShellTest {
     @Test
     fun startGoesToLoginWhenTheVersionIsCurrent() {
         assertTrue(texts(toLogin().window.decorView).containsAll(listOf("登录", "[请输入登录密码]", "注册账号", "忘记密码")))
+    }
+
+    @Test
+    fun startShowsTheAdTheHomeTabSavedThenGoesToLogin() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.cacheDir, "ad.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        server.shell.setAd("demo", Uri.fromFile(picture).toString())
+        try {
+            logIn("13655550007")
+            waitFor { UenSPHelper.getAdUrl(app) != "" }
+            AppScreens.closeAll()
+            val ad = follow(AppScreens.launch(), AdActivity::class.java)
+            waitFor { "跳过 3s" in texts(ad.window.decorView) }
+            follow(ad, LoginActivity::class.java)
+        } finally {
+            server.shell.setAd("demo", "")
+            UenSPHelper.setAdUrl(app, "")
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.adapter.MerchantNoListAdapter
 import com.talnevel.bigpos.constant.NONE
+import com.talnevel.bigpos.constant.PayType
 import com.talnevel.bigpos.constant.User
 import com.talnevel.bigpos.entity.common.CommonResponse
 import com.talnevel.bigpos.entity.request.JoinCollectAttention
@@ -68,6 +69,7 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
     }
 
     private var shopName = ""
+    private var payType: String? = null
     private lateinit var adapter: MerchantNoListAdapter
     private var attentionShopNoResponse: AttentionShopNoResponse? = null
     private val merchantNoList = ArrayList<MerchantNoInfo>()
@@ -95,7 +97,7 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
 
     //获取传递的参数
     override fun initBundleData() {
-        intent
+        payType = intent.getStringExtra(PAY_TYPE)
     }
 
 
@@ -474,7 +476,7 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
                 MerchantQuery(
                         PAGE_SIZE,
                         "HK002",
-                        false,
+                        payType == PayType.QUICK_PASS,
                         pageNum,
                         10,
                         shopName,

@@ -1,5 +1,6 @@
 package com.talnevel.bigpos.ui.scan
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -10,6 +11,7 @@ import android.widget.Toast
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.ui.base.UenBaseFragment
 import com.talnevel.bigpos.util.extension.inflate
+import com.talnevel.bigpos.widget.fragment.OnFragmentPageListener
 import com.talnevel.tgb.util.VerifyUtils
 
 /**
@@ -29,6 +31,8 @@ class CreditCardFragment : UenBaseFragment(), View.OnClickListener {
      * and the icon is swapped before the flag flips.
      */
     private var isAgreeProtocol = false     //是否同意协议书
+
+    private var listener: OnFragmentPageListener? = null
 
     private var ivCheckProtocol: ImageView? = null
     private var tvProtocolAgree: TextView? = null
@@ -105,8 +109,16 @@ class CreditCardFragment : UenBaseFragment(), View.OnClickListener {
                 Toast.makeText(activity, "请同意协议书", Toast.LENGTH_SHORT).show()
                 return
             }
+            listener?.onShopInfoSuccess()
+        }
+    }
 
-
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (context is OnFragmentPageListener) {
+            listener = context
+        } else {
+            throw RuntimeException(context!!.toString() + " must implement " + "OnFragmentPageListener")
         }
     }
 }

@@ -91,7 +91,7 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
         // Defaults are set after initListener, so the fields show 9:00 to 21:00 until a time is
         // picked.
         tvBusinessTime?.text = "9:00"
-        tvBusinessTimeend?.text = "21:00"
+        tvBusinessTimeEnd?.text = "21:00"
     }
 
     /**
@@ -110,7 +110,7 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
     private fun initListener() {
         btnShopBankAdd?.setOnClickListener(this)
         tvBusinessTime?.setOnClickListener(this)
-        tvBusinessTimeend?.setOnClickListener(this)
+        tvBusinessTimeEnd?.setOnClickListener(this)
         rlMerchantsArea?.setOnClickListener(this)
     }
 
@@ -171,16 +171,16 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
                     cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true)
                     .show()
 
-        } else if (p0 == tvBusinessTimeend) {
+        } else if (p0 == tvBusinessTimeEnd) {
             val cal = Calendar.getInstance()
             TimePickerDialog(context,
                     TimePickerDialog.THEME_HOLO_LIGHT,
                     object : TimePickerDialog.OnTimeSetListener {
                         override fun onTimeSet(p0: TimePicker?, p1: Int, p2: Int) {
                             if (p2 < 10) {
-                                tvBusinessTimeend?.text = "$p1" + ":" + "0$p2"
+                                tvBusinessTimeEnd?.text = "$p1" + ":" + "0$p2"
                             } else {
-                                tvBusinessTimeend?.text = "$p1" + ":" + "$p2"
+                                tvBusinessTimeEnd?.text = "$p1" + ":" + "$p2"
                             }
                         }
                     },

@@ -404,7 +404,7 @@ class TradeScreeningDialog : DialogFragment() {
             // isInitialized is checked so that confirming without a listener does not throw
             // UninitializedPropertyAccessException.
             if (this::onClickListener.isInitialized) {
-                onClickListener.invoke("", minimumAmount, highestAmount, type, tradeTypes.toString())
+                onClickListener.invoke(etTerminal.text.trim().toString(), minimumAmount, highestAmount, type, tradeTypes.toString())
             }
             // The dialog is dismissed only after both checks pass and the listener has run.
             dismiss()

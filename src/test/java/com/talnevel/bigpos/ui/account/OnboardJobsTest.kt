@@ -13,8 +13,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import com.squareup.picasso.PicassoProvider
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.talnevel.bigpos.App
+import com.talnevel.bigpos.AppScreens
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.adapter.CardAuthRecordAdapter
@@ -34,6 +35,7 @@ import com.talnevel.bigpos.ui.account.register.unique.UpLoadShopInfoActivity
 import com.talnevel.bigpos.ui.card.AccountCardChangeActivity
 import com.talnevel.bigpos.ui.card.CardAuthActivity
 import com.talnevel.bigpos.ui.card.CardAuthRecordActivity
+import com.talnevel.bigpos.ui.main.MainActivity
 import com.talnevel.bigpos.ui.web.CommonWebActivity
 import com.talnevel.bigpos.widget.sortList.SortModel
 import com.talnevel.camera.AuthCameraActivity
@@ -218,6 +220,14 @@ class OnboardJobsTest {
         assertEquals(listOf("2", "李四", "20200501-20400501", "杭州西湖李四便利商店", "西湖区", "6222021234567000002", "中国工商银行", "102331000011"),
                 listOf("mercStatus", "lpName", "lpIdDate", "mercName", "countyName", "acctNo", "acctBank", "brnkCode").map { merchant[it] })
         assertEquals(3, (merchant["idPhotos"] as String).split(",").size)
+        // the main screen reads the state back as it resumes; the user tab shows it
+        AppScreens.startProcess()
+        AppScreens.bindPushService()
+        val main = AppScreens.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+        StubBackend.await { User.regFlag == "2" }
+        main.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar).selectTab(2)
+        main.await<TextView>(R.id.tvNickname) { it.text.toString() == "审核中" }
+        AppScreens.closeAll()
     }
 
     @Test
@@ -269,8 +279,8 @@ class OnboardJobsTest {
         screen.click(R.id.tvAuthBankPlace)
         pickBranch(screen, "中国农业银行杭州市文三路支行")
         // the gallery: the system picker hands back a picture's document (Picasso reads it through the provider the
-        // manifest declares, which the system starts and Robolectric does not)
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // manifest declares, which the system starts as the process starts)
+        AppScreens.startProcess()
         val picture = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fcard.jpg")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         shadowOf(screen.contentResolver).registerInputStream(picture, ByteArrayInputStream(jpeg))
@@ -289,6 +299,7 @@ class OnboardJobsTest {
     fun authenticateACardSeeItInTheRecordsThenAskForALimitIncrease() {
         val merchant = logIn("13966660006") { server.onboard.opened(it, "周八", "330106198808088888", "6222021234567000006") }
         val auth = Robolectric.buildActivity(CardAuthActivity::class.java, Intent().putExtra("cardAuthType", 1)).setup().get()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.llNoPersonal, R.id.llCardAuth).map { auth.findViewById<View>(it).visibility })
         auth.type(R.id.etCardAuthName, "周八")
         auth.type(R.id.etCardAuthIdNumber, "330106198808088888")
         auth.type(R.id.etCardAuthCardNumber, "6225751234567000006")

@@ -15,7 +15,7 @@ import com.talnevel.bigpos.service.model.UnionPayModel
 import com.talnevel.bigpos.ui.scan.ScanTypeOptionActivity
 import com.talnevel.bigpos.ui.scan.ScanUnionpayActivity
 import android.widget.CheckBox
-import com.squareup.picasso.PicassoProvider
+import com.talnevel.bigpos.AppScreens
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.AppConfig
@@ -56,7 +56,7 @@ class MainScreenJobsTest {
         server.account.add(phone, "abc123").merchant += merchant
         server.account.openMerchant(phone, "小店")
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // the home banners' Picasso takes its context from it
+        AppScreens.startProcess() // the home banners' Picasso takes its context from its provider
         val udp = Robolectric.buildService(UenUDPService::class.java).also { service = it }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UenUDPService::class.java), udp.get().onBind(null))
         main = Robolectric.buildActivity(MainActivity::class.java).setup()

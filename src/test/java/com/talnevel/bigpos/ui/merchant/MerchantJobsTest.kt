@@ -13,12 +13,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.AppConfig
 import com.talnevel.bigpos.constant.User
 import com.talnevel.bigpos.entity.response.MerchantBranchStatResponse
+import com.talnevel.bigpos.entity.response.MerchantNoInfo
 import com.talnevel.bigpos.service.model.AccountModel
 import com.talnevel.bigpos.ui.account.info.ShopInfoDetailActivity
 import com.talnevel.bigpos.ui.branch.MerchantBranchInfoActivity
@@ -102,14 +104,23 @@ class MerchantJobsTest {
         val acc = logIn("13955550002")
         server.merchant.addShopNo("西湖便利店", "浙江省", "杭州市", "西湖区", "1")
         server.merchant.addShopNo("滨江超市", "浙江省", "杭州市", "滨江区")
+        server.merchant.addShopNo("滨江便民店", "浙江省", "杭州市", "滨江区", "1")
 
         val type = start(ChooseMerchantTypeActivity::class.java)
-        type.findViewById<View>(R.id.rlTypeReceive).performClick()
-        val choose = follow(type, ChooseMerchantNoActivity::class.java)
-        choose.findViewById<EditText>(R.id.etSearch).setText("滨江")
-        choose.findViewById<View>(R.id.tvSearch).performClick()
+        val search = { payType: Int ->
+            type.findViewById<View>(payType).performClick()
+            follow(type, ChooseMerchantNoActivity::class.java).apply {
+                findViewById<EditText>(R.id.etSearch).setText("滨江")
+                findViewById<View>(R.id.tvSearch).performClick()
+            }
+        }
+        // 云闪付 lists only the numbers that take quick pass, 收款 all of them
+        val quickPass = search(R.id.rlTypeQuickPass).findViewById<RecyclerView>(R.id.rcvMerchants)
+        StubBackend.await { quickPass.rows().isNotEmpty() }
+        assertEquals(listOf("滨江便民店"), quickPass.rows().map { (it as MerchantNoInfo).shopnoName })
+        val choose = search(R.id.rlTypeReceive)
         val list = choose.findViewById<RecyclerView>(R.id.rcvMerchants)
-        StubBackend.await { list.rows().size == 1 }
+        StubBackend.await { list.rows().size == 2 }
         row(list, R.id.tvMerchantNoName, "滨江超市").findViewById<View>(R.id.tvStar).performClick()
         StubBackend.await { row(list, R.id.tvMerchantNoName, "滨江超市").findViewById<TextView>(R.id.tvStar).text == "已收藏" }
 
@@ -168,6 +179,10 @@ class MerchantJobsTest {
         add.findViewById<View>(R.id.btnBranchCommit).performClick()
         returnTo(stat, add)
         StubBackend.await { list.rows().size == 1 }
+        val branch = server.merchant.branches.values.single { it["pmmerId"] == AppConfig.pmmerId }
+        branch += mapOf("checkStatus" to "1", "branchStatus" to "1") // the back office turns it down
+        stat.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        StubBackend.await { (list.rows().single() as MerchantBranchStatResponse).checkStatus == "1" }
 
         row(list, R.id.tvMerchantName, "一号店").performClick()
         val edit = follow(stat, MerchantBranchInfoActivity::class.java)
@@ -176,7 +191,7 @@ class MerchantJobsTest {
         edit.findViewById<View>(R.id.btnBranchCommit).performClick()
         returnTo(stat, edit)
         StubBackend.await { list.rows().map { (it as MerchantBranchStatResponse).branchName } == listOf("一号旗舰店") }
-        val branch = server.merchant.branches.values.single { it["pmmerId"] == AppConfig.pmmerId }
         assertEquals(listOf("13800001111", "文三路2号", "330106"), listOf(branch["branchPhone"], branch["branchAddress"], branch["countyId"]))
+        assertEquals("0", branch["checkStatus"]) // edited, it is reviewed again
     }
 }

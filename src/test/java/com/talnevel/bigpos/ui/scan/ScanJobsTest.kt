@@ -1,6 +1,8 @@
 package com.talnevel.bigpos.ui.scan
 
 import android.app.Activity
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
@@ -177,10 +179,8 @@ class ScanJobsTest {
         StubBackend.await { again.text(R.id.tvScanShopEmail) == "shop@example.com" }
     }
 
-    @Test
-    fun bocomFilingWalksItsThreeSteps() {
-        logIn("13977770004")
-        val filing = start(ScanJiaoBankActivity::class.java) as AppCompatActivity
+    /** The Bocom filing's first two steps walked, with [openingHours] picked on the first; its third step. */
+    private fun bocomToItsLastStep(filing: AppCompatActivity, openingHours: Boolean = false): CreditCardFragment {
         val step = { filing.supportFragmentManager.findFragmentById(R.id.flAuthContainer)!! }
         val stepImage = { shadowOf(filing.findViewById<ImageView>(R.id.ivAuthTop).drawable).createdFromResId }
         val first = step()
@@ -188,6 +188,13 @@ class ScanJobsTest {
         first.view!!.findViewById<View>(R.id.rlMerchantsArea).performClick()
         pick(dialog(first.childFragmentManager, "address"), "浙江省", "杭州市", "西湖区")
         first.view!!.findViewById<EditText>(R.id.etAddressDetail).setText("文三路1号")
+        if (openingHours) {
+            val hours = listOf(R.id.tvBusinessTime, R.id.tvBusinessTimeend).map { first.view!!.findViewById<TextView>(it) }
+            assertEquals(listOf("9:00", "21:00"), hours.map { it.text.toString() })
+            hours[1].performClick()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(22, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertEquals("22:05", hours[1].text.toString())
+        }
         first.view!!.findViewById<View>(R.id.btnShopBankAdd).performClick()
         ShadowLooper.idleMainLooper()
 
@@ -197,12 +204,21 @@ class ScanJobsTest {
         second.view!!.findViewById<View>(R.id.btnShopBankAdd).performClick()
         ShadowLooper.idleMainLooper()
 
-        val third = step() as CreditCardFragment
         assertEquals(R.mipmap.bg_auth_step_three, stepImage())
-        mapOf(R.id.etBranchName to "西湖支行", R.id.etBankBranch to "301331000011", R.id.etPhone to "13900000000")
-                .forEach { (id, text) -> third.view!!.findViewById<EditText>(id).setText(text) }
-        third.view!!.findViewById<View>(R.id.btnFinish).performClick()
+        return (step() as CreditCardFragment).also { third ->
+            mapOf(R.id.etBranchName to "西湖支行", R.id.etBankBranch to "301331000011", R.id.etPhone to "13900000000")
+                    .forEach { (id, text) -> third.view!!.findViewById<EditText>(id).setText(text) }
+        }
+    }
+
+    @Test
+    fun bocomFilingWalksItsThreeSteps() {
+        logIn("13977770004")
+        val filing = start(ScanJiaoBankActivity::class.java) as AppCompatActivity
+        val stepImage = { shadowOf(filing.findViewById<ImageView>(R.id.ivAuthTop).drawable).createdFromResId }
+        bocomToItsLastStep(filing, openingHours = true).view!!.findViewById<View>(R.id.btnFinish).performClick()
         assertEquals("请同意协议书", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, filing.isFinishing)
 
         // back: the step before, then the first, then out
         filing.onBackPressed()
@@ -212,5 +228,12 @@ class ScanJobsTest {
         filing.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertEquals(true, filing.isFinishing)
+
+        // filed again with the agreement ticked: the last step closes the filing
+        val again = start(ScanJiaoBankActivity::class.java) as AppCompatActivity
+        val last = bocomToItsLastStep(again).view!!
+        last.findViewById<View>(R.id.ivCheckProtocol).performClick()
+        last.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(true, again.isFinishing)
     }
 }

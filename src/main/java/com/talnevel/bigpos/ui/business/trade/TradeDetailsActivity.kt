@@ -46,7 +46,7 @@ class TradeDetailsActivity : UenBaseActivity(), TradeDetailsContract.View {
     override fun initBundleData() {
         intent?.apply {
             flag = getIntExtra(KEY_TYPE, 0)
-            type = getStringExtra(KEY_TRADE_TYPE)
+            this@TradeDetailsActivity.type = getStringExtra(KEY_TRADE_TYPE) // Intent.type would shadow the field
             logNo = getStringExtra(KEY_NO)
             KLog.d(TAG, "init flag =$flag,logNo = $logNo,type = $type")
         }

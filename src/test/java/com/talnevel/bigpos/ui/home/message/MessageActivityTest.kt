@@ -43,6 +43,7 @@ class MessageActivityTest {
     fun listsFillAndAnOpenedNoticeComesBackRead() {
         logIn("13912350001")
         server.messages.push("13912350001", "demo", "收款到账", "到账100元")
+        server.messages.publish("demo", "旧公告", "上周", time = "2020-01-01 08:00:00")
         val id = server.messages.publish("demo", "升级公告", "周六凌晨升级")
         val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val timely = listShowing(activity, R.id.rlTimelyMessageTab, "收款到账")
@@ -56,6 +57,9 @@ class MessageActivityTest {
         val row = official.getChildAt(0) // newest first
         assertTrue(texts(row).containsAll(listOf("升级公告", "周六凌晨升级")))
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivHasMsg).visibility)
+        // the 昨天 header stands above the older notices, not above today's
+        StubBackend.await { official.childCount == 2 }
+        assertEquals(listOf(View.GONE, View.VISIBLE), (0..1).map { official.getChildAt(it).findViewById<View>(R.id.tvOfficialYesterdayMessage).visibility })
 
         row.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -14,11 +14,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.squareup.picasso.PicassoProvider
+import com.talnevel.bigpos.AppScreens
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.User
-import com.talnevel.bigpos.service.ddpush.service.UenUDPService
 import com.talnevel.bigpos.service.model.AccountModel
 import com.talnevel.bigpos.ui.branch.BranchActivityActivity
 import com.talnevel.bigpos.ui.business.trade.TradeDetailsActivity
@@ -52,20 +51,19 @@ class TradeTest {
     @After
     fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
 
-    private fun logIn(phone: String) {
+    private fun logIn(phone: String, isShow: String = "0") {
         server.account.add(phone, "abc123")
         server.account.openMerchant(phone, "小店")
+        server.account.accounts.getValue(phone).merchant["isShow"] = isShow
         User.initAfterLogin(StubBackend.reply { AccountModel(null).login(phone, "abc123", it) })
     }
 
     /** MainActivity (after login) with its bottom tab 交易 tapped. */
     private fun tradeTab(): View {
-        // what the system does for MainActivity and Robolectric leaves out: Picasso's manifest provider created at
-        // start (the home tab shows banners with it); the push service bound with its binder
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val push = Intent(RuntimeEnvironment.getApplication(), UenUDPService::class.java)
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(push, push.component,
-                Robolectric.buildService(UenUDPService::class.java, push).create().get().onBind(push))
+        // what the system does for MainActivity and Robolectric leaves out: the process started (the home tab shows
+        // banners with Picasso); the push service bound with its binder
+        AppScreens.startProcess()
+        AppScreens.bindPushService()
         host = open(MainActivity::class.java, null)
         host.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar).selectTab(1)
         ShadowLooper.idleMainLooper()
@@ -123,28 +121,32 @@ class TradeTest {
         logIn(phone)
         val day = LocalDateTime.now().minusDays(2)
         repeat(12) { server.trade.report(phone, Trade("${20 + it}.00", day.plusMinutes(it.toLong()))) }
-        listOf(Trade("5.00", day.plusHours(1)), Trade("999.00", day.plusHours(1)), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
+        listOf(Trade("5.00", day.plusHours(1)), Trade("999.00", day.plusHours(1), termphyNo = "T5002"), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
         tradeTab().findViewById<TabLayout>(R.id.tradeTabLayout).getTabAt(1)!!.select()
         ShadowLooper.idleMainLooper()
         val history = host.supportFragmentManager.findFragmentByTag("历史交易")!!.view!!
         StubBackend.await { rows(history, R.id.rlTradeList).size == 10 }
-        history.findViewById<View>(R.id.tvScreening).performClick()
-        ShadowLooper.idleMainLooper()
-        val dialog = (host.supportFragmentManager.findFragmentByTag("screening") as DialogFragment).view!!
-        dialog.findViewById<EditText>(R.id.etMinimumAmount).setText("10")
-        dialog.findViewById<EditText>(R.id.etHighestAmount).setText("100")
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        fun screen(vararg fields: Pair<Int, String>) {
+            history.findViewById<View>(R.id.tvScreening).performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = (host.supportFragmentManager.findFragmentByTag("screening") as DialogFragment).view!!
+            fields.forEach { (id, text) -> dialog.findViewById<EditText>(id).setText(text) }
+            dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        }
+        screen(R.id.etMinimumAmount to "10", R.id.etHighestAmount to "100")
         val amounts = { rows(history, R.id.rlTradeList).map { Regex("¥ ([0-9.]+)").find(it)!!.groupValues[1] } }
         val expected = (31 downTo 20).map { "$it.00" }
         StubBackend.await { amounts() == expected.take(10) }
         history.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadmore()
         StubBackend.await { amounts() == expected }
+        screen(R.id.etTerminal to " T5002 ")
+        StubBackend.await { amounts() == listOf("999.00") }
     }
 
     @Test
     fun tappingATradeOpensItsDetailAndFollowsTheShop() {
         val phone = "13955500004"
-        logIn(phone)
+        logIn(phone, isShow = "1")
         val trade = server.trade.report(phone, Trade("88.00", cardNo = "622202******1234", issiName = "工商银行", termphyNo = "T9"))
         val tab = tradeTab()
         StubBackend.await { rows(tab, R.id.rlTradeList).firstOrNull()?.contains("¥ 88.00") == true }
@@ -154,6 +156,7 @@ class TradeTest {
         StubBackend.await { detail.text(R.id.tvAmount) == "88.00" }
         assertEquals(listOf("消费", "622202******1234", "工商银行", trade.logNo, "T9", LocalDate.now().toString().replace("-", ".")),
                 listOf(R.id.tvTradeType, R.id.tvTradingCardNumber, R.id.tvTradeLineCard, R.id.tvTradeSerialNumber, R.id.tvTerminalNo, R.id.tvTransactionDate).map { detail.text(it) })
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.llTradeShopName).visibility) // a card trade shows its shop
         val shop = detail.findViewById<TextView>(R.id.tvTradeShopName)
         val followedColour = ContextCompat.getColor(shop.context, R.color.colorAccent)
         shop.performClick()
@@ -171,6 +174,8 @@ class TradeTest {
         val intent = Intent().putExtra("type", 1).putExtra("logNo", trade.logNo).putExtra("trade_type", "2")
         val details = open(TradeDetailsActivity::class.java, intent)
         StubBackend.await { details.findViewById<View>(R.id.tvCheckInsurance).visibility == View.VISIBLE }
+        // a QR trade has no bank nor card rows
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rlTradeBank, R.id.rlTradeBankCard).map { details.findViewById<View>(it).visibility })
         details.findViewById<View>(R.id.tvCheckInsurance).performClick()
         val next = shadowOf(details).nextStartedActivity
         assertEquals(InsuranceDetailsActivity::class.java.name, next.component!!.className)
