@@ -85,19 +85,25 @@ class ScanJobsTest {
         ScanPayModel(null).getShopScanOpenPayStatus(AppConfig.pmmerId, it)
     }.result!!
 
-    @Test
-    fun weChatAlipayShopInfoAndBankSubmitAnApplicationPutInReview() {
-        logIn("13977770001")
-        val info = start(ScanShopInfoAddActivity::class.java)
+    /** [phone] logged in, its scan-pay shop info with short name, 西湖区, address and the WeChat category 快餐 filled in. */
+    private fun shopInfoWithTheWeChatCategory(phone: String): AppCompatActivity {
+        logIn(phone)
+        val info = start(ScanShopInfoAddActivity::class.java) as AppCompatActivity
         StubBackend.await { info.text(R.id.tvScanShopName) == "小店" }
         assertEquals("浙江省，杭州市", info.text(R.id.tvScanShopArea))
         info.type(R.id.etScanShopShort, "小店简称")
         info.findViewById<View>(R.id.rlScanShopArea).performClick()
-        pick(dialog((info as AppCompatActivity).supportFragmentManager, "address"), "西湖区")
+        pick(dialog(info.supportFragmentManager, "address"), "西湖区")
         info.type(R.id.etScanShopAddress, "文三路1号")
         info.findViewById<View>(R.id.rlScanShopWeChatType).performClick()
         pick(dialog(info.supportFragmentManager, "Mcc"), "餐饮", "餐饮服务", "快餐")
         StubBackend.await { info.text(R.id.tvScanShopWeChatType) == "快餐" }
+        return info
+    }
+
+    @Test
+    fun weChatAlipayShopInfoAndBankSubmitAnApplicationPutInReview() {
+        val info = shopInfoWithTheWeChatCategory("13977770001")
         info.findViewById<View>(R.id.rlScanShopAliPayType).performClick()
         pick(dialog(info.supportFragmentManager, "Mcc"), "零售", "超市", "便利店")
         StubBackend.await { info.text(R.id.tvScanShopAliPayType) == "便利店" }
@@ -130,16 +136,7 @@ class ScanJobsTest {
 
     @Test
     fun withOnlyTheWeChatCategoryTheShopInfoDoesNotGoOn() {
-        logIn("13977770002")
-        val info = start(ScanShopInfoAddActivity::class.java)
-        StubBackend.await { info.text(R.id.tvScanShopName) == "小店" }
-        info.type(R.id.etScanShopShort, "小店简称")
-        info.findViewById<View>(R.id.rlScanShopArea).performClick()
-        pick(dialog((info as AppCompatActivity).supportFragmentManager, "address"), "西湖区")
-        info.type(R.id.etScanShopAddress, "文三路1号")
-        info.findViewById<View>(R.id.rlScanShopWeChatType).performClick()
-        pick(dialog(info.supportFragmentManager, "Mcc"), "餐饮", "餐饮服务", "快餐")
-        StubBackend.await { info.text(R.id.tvScanShopWeChatType) == "快餐" }
+        val info = shopInfoWithTheWeChatCategory("13977770002")
         info.findViewById<View>(R.id.btnShopInfoAdd).performClick()
         assertEquals("请选择行业类型", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(info).nextStartedActivity)
@@ -179,10 +176,12 @@ class ScanJobsTest {
         StubBackend.await { again.text(R.id.tvScanShopEmail) == "shop@example.com" }
     }
 
+    /** The picture of the Bocom filing's step [filing] shows. */
+    private fun stepImage(filing: Activity) = shadowOf(filing.findViewById<ImageView>(R.id.ivAuthTop).drawable).createdFromResId
+
     /** The Bocom filing's first two steps walked, with [openingHours] picked on the first; its third step. */
     private fun bocomToItsLastStep(filing: AppCompatActivity, openingHours: Boolean = false): CreditCardFragment {
         val step = { filing.supportFragmentManager.findFragmentById(R.id.flAuthContainer)!! }
-        val stepImage = { shadowOf(filing.findViewById<ImageView>(R.id.ivAuthTop).drawable).createdFromResId }
         val first = step()
         first.view!!.findViewById<EditText>(R.id.etSignatureName).setText("小店")
         first.view!!.findViewById<View>(R.id.rlMerchantsArea).performClick()
@@ -200,11 +199,11 @@ class ScanJobsTest {
 
         val second = step() as LegalPersonFragment
         assertEquals(listOf("小店", "文三路1号", "浙江省杭州市西湖区"), listOf("shopName", "detailsAddress", "address").map { second.arguments!!.getString(it) })
-        assertEquals(R.mipmap.bg_auth_step_two, stepImage())
+        assertEquals(R.mipmap.bg_auth_step_two, stepImage(filing))
         second.view!!.findViewById<View>(R.id.btnShopBankAdd).performClick()
         ShadowLooper.idleMainLooper()
 
-        assertEquals(R.mipmap.bg_auth_step_three, stepImage())
+        assertEquals(R.mipmap.bg_auth_step_three, stepImage(filing))
         return (step() as CreditCardFragment).also { third ->
             mapOf(R.id.etBranchName to "西湖支行", R.id.etBankBranch to "301331000011", R.id.etPhone to "13900000000")
                     .forEach { (id, text) -> third.view!!.findViewById<EditText>(id).setText(text) }
@@ -215,7 +214,6 @@ class ScanJobsTest {
     fun bocomFilingWalksItsThreeSteps() {
         logIn("13977770004")
         val filing = start(ScanJiaoBankActivity::class.java) as AppCompatActivity
-        val stepImage = { shadowOf(filing.findViewById<ImageView>(R.id.ivAuthTop).drawable).createdFromResId }
         bocomToItsLastStep(filing, openingHours = true).view!!.findViewById<View>(R.id.btnFinish).performClick()
         assertEquals("请同意协议书", ShadowToast.getTextOfLatestToast())
         assertEquals(false, filing.isFinishing)
@@ -223,7 +221,7 @@ class ScanJobsTest {
         // back: the step before, then the first, then out
         filing.onBackPressed()
         ShadowLooper.idleMainLooper()
-        assertEquals(R.mipmap.bg_auth_step_two, stepImage())
+        assertEquals(R.mipmap.bg_auth_step_two, stepImage(filing))
         filing.onBackPressed()
         filing.onBackPressed()
         ShadowLooper.idleMainLooper()
