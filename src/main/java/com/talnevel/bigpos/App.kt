@@ -60,11 +60,11 @@ class App : Application() {
 
         /**
          * Walks from the top down to index 1, so the bottom entry is never finished; only entries
-         * already finishing get finish() again.
+         * not already finishing get finish().
          */
         fun removeToTop() {
             (activities.size - 1 downTo 1).asSequence()
-                    .filter { activities[it].get()?.isFinishing ?: false }
+                    .filterNot { activities[it].get()?.isFinishing ?: false }
                     .forEach { activities[it].get()?.finish() }
         }
 
