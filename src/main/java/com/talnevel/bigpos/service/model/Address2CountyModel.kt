@@ -29,13 +29,15 @@ class Address2CountyModel(lifecycleProvider: LifecycleProvider<*>?) : IAddressMo
                     // The list is kept in mData even when it is null or empty, replacing the
                     // previous result.
                     mData = it.result?.provinceCityCountyInfo
-                    // Nothing is reported when the region list is empty
+                    // An empty list is reported when the region list is empty
                     if (!mData.isNullOrEmpty()) {
                         val list = ArrayList<Address>()
                         mData?.forEach {
                             list.add(Address(it.code, it.name))
                         }
                         callback?.onAddressResp(list)
+                    } else {
+                        callback?.onAddressResp(ArrayList<Address>())
                     }
                 }
                 error {
