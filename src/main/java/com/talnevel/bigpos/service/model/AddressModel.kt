@@ -29,8 +29,8 @@ class AddressModel(lifecycleProvider: LifecycleProvider<*>?) : IAddressModel {
                     callback?.onAddressResp(ArrayList<Address>())
                 }
             }
-            // Errors are dropped, so the callback is never called when the request fails.
-            error { }
+            // A failed request is reported through onError, as in the other models.
+            error { callback?.onError(it) }
         }
     }
 }
