@@ -37,9 +37,9 @@ class AddressUnionpayCountyModel(lifecycleProvider: LifecycleProvider<*>?) : IAd
                             )
                         }
                     }
-                    // Request failures are not passed to the callback.
+                    // Request failures are reported through onError.
                     error {
-
+                        callback?.onError(it)
                     }
                 }
         }
