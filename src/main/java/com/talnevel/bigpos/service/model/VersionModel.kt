@@ -61,6 +61,8 @@ class VersionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IVers
 
     override fun getFileFromServer(path: String,fileName:String, callback: IVersionModel.DownloadProgressCallback) {
         val o = object : Observer<Any> {
+            private var started = false
+
             override fun onNext(o: Any) {
                 onNext((o as Number).toInt())
             }
@@ -70,11 +72,16 @@ class VersionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IVers
                 //保存 Disposable，用于取消下载
                 KLog.d(tag, "准备下载 total=" + totalCount)
                 if (totalCount > 0) {
+                    started = true
                     callback.onStart(totalCount)
                 }
             }
 
             fun onNext(t: Int) {
+                if (!started && totalCount > 0) {
+                    started = true
+                    callback.onStart(totalCount)
+                }
                 val value = t / 1024
                 KLog.d(tag, String.format("下载进度：%d/%d", value, totalCount))
                 callback.onProgress(totalCount, value)
