@@ -205,11 +205,15 @@ public class ChooseBankBranchActivity extends UenBaseActivity implements ChooseB
             refreshLayout.finishLoadmore();
         }
         pageInfo = _pageInfo;
-        // An empty or null page leaves the current list and adapter untouched, so a search that
-        // matches nothing keeps showing the previous results, and only the empty-response counter
-        // goes up.
+        // An empty or null page raises the empty-response counter. On page 0 it also clears the
+        // shown list, so a search that matches nothing shows no results.
         if (list == null || list.size() == 0) {
             currentType = currentType + 1;
+            if (currentStartPage == 0) {
+                this.sourceDateList = new ArrayList<SortModel>();
+                adapter = new SortAdapter(this, sourceDateList);
+                listView.setAdapter(adapter);
+            }
         } else {
             // Page 0 replaces the whole list and creates a new adapter; any later page goes to
             // updateListView on the existing adapter. A later page that arrives before any page-0

@@ -34,6 +34,10 @@ class ChooseBankBranchActivityTest {
         assertEquals(listOf("工商银行杭州市武林分理处" to "G", "中国工商银行杭州市滨江支行" to "Z", "中国工商银行杭州市西湖支行" to "Z"),
                 list.rows().map { it.name to it.sortLetters })
 
+        // a search that matches nothing leaves no branch to pick
+        activity.findViewById<ClearEditText>(R.id.bind_choice_filter_edit).setText("鼓楼")
+        StubBackend.await { list.rows().isEmpty() }
+
         activity.findViewById<ClearEditText>(R.id.bind_choice_filter_edit).setText("滨江")
         StubBackend.await { list.rows().size == 1 }
 
