@@ -72,6 +72,7 @@ class RegisterFragment2 : UenBaseFragment(), View.OnClickListener, RegisterContr
         etCodeInput?.text?.clear()
         etCodeInput?.setText("")
         time?.cancel()
+        time?.onFinish()
     }
 
     override fun loginSuccess(phone: String, pwd: String) {
