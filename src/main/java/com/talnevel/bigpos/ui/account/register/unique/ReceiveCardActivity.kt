@@ -230,7 +230,7 @@ class ReceiveCardActivity :  UenBaseActivity(),View.OnClickListener,ReceiveCardC
                 provinceCode = province?.name!!,
                 province = province?.name!!,
                 city = city?.name !!,
-                county = county?.name !!,
+                county = county?.name ?: "",
                 authBankPhone = authBankPhone!!,
                 bankImageUrl = bankImageUrl!!))
     }
