@@ -76,9 +76,9 @@ class RegisterAccountPresenter(view:RegisterAccountContract.View,activity:UenBas
 
             error {
                 view?.closeLoading()
-                // The whole error object is shown as text, not its msg field as in the other two
+                // The server message is shown, as in the other two
                 // calls.
-                view?.showToast(it?.toString())
+                view?.showToast(it?.msg)
             }
         }
     }
