@@ -3,6 +3,7 @@ package com.talnevel.bigpos.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -120,6 +121,16 @@ class AppShellTest {
         assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive"), listOf(install.action, install.type))
         val saved = File(Environment.getExternalStorageDirectory(), "agents/BigPOS2.0.0.apk")
         assertTrue(install.data.toString().endsWith(saved.name) && apk.contentEquals(saved.readBytes()))
+    }
+
+    @Test
+    fun optionalUpdateGoesOnToLoginWhenStorageIsRefused() {
+        server.account.setVersion("0", "2.0.0")
+        val splash = AppScreens.launch()
+        waitFor { shadowOf(splash).lastRequestedPermission != null }
+        splash.onRequestPermissionsResult(shadowOf(splash).lastRequestedPermission.requestCode,
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        follow(splash, LoginActivity::class.java)
     }
 
     @Test

@@ -74,6 +74,7 @@ class SplashScreenActivity : UenBaseActivity(), SplashScreenContract.View {
         const val TAG: String = "SplashScreenActivity"
     }
     private var sha1:String = ""
+    private var updateState: String? = null
 
     override fun showDownloadProgressDialog(size: Int, current: Int) {
         if (pdDownload == null) {
@@ -122,6 +123,7 @@ class SplashScreenActivity : UenBaseActivity(), SplashScreenContract.View {
     }
 
     override fun showAppVersionInfo(info: VersionInfo?) {
+        updateState = info?.state
         when (info?.state) {
             "0" -> //APP有新版本 可下载 可不更新
                 showUpdateDialogWithPermissionCheck(info!!)
@@ -213,6 +215,9 @@ class SplashScreenActivity : UenBaseActivity(), SplashScreenContract.View {
     fun onWriteStorageDenied() {
         val toast = Toast.makeText(this, "拒绝权限将无法进行软件更新！", Toast.LENGTH_SHORT)
         toast.show()
+        if (updateState == "0") {
+            handler.sendEmptyMessage(1)
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
