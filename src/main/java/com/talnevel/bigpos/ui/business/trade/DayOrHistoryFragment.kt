@@ -133,9 +133,8 @@ class DayOrHistoryFragment : UenBaseFragment(), View.OnClickListener, DayOrHisto
         super.onHiddenChanged(hidden)
         KLog.d(TAG, "onHiddenChanged = $flag --> $hidden")
         if (!hidden) {
-            // Showing the fragment again reloads page 0 with the terminal and amount fields empty,
-            // while tradeType and type keep the values picked in the dialog.
-            getTradeHistory("", "", "", tradeType, type, START_PAGE)
+            // Showing the fragment again reloads page 0 with the filters picked in the dialog.
+            getTradeHistory(serialNo, startAmount, endAmount, tradeType, type, START_PAGE)
         }
     }
 
@@ -175,7 +174,7 @@ class DayOrHistoryFragment : UenBaseFragment(), View.OnClickListener, DayOrHisto
                     it.addData(result)
                 }
             }
-        } ?: tAdapter?.setNewData(arrayListOf())
+        } ?: run { if (pageNumber == 0) tAdapter?.setNewData(arrayListOf()) }
     }
 
     override fun tradingError(pageNumber: Int) {

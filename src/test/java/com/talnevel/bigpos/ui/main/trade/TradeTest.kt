@@ -122,7 +122,8 @@ class TradeTest {
         val day = LocalDateTime.now().minusDays(2)
         repeat(12) { server.trade.report(phone, Trade("${20 + it}.00", day.plusMinutes(it.toLong()))) }
         listOf(Trade("5.00", day.plusHours(1)), Trade("999.00", day.plusHours(1), termphyNo = "T5002"), Trade("25.00", day, "weixin"), Trade("26.00")).forEach { server.trade.report(phone, it) }
-        tradeTab().findViewById<TabLayout>(R.id.tradeTabLayout).getTabAt(1)!!.select()
+        val tabs = tradeTab().findViewById<TabLayout>(R.id.tradeTabLayout)
+        tabs.getTabAt(1)!!.select()
         ShadowLooper.idleMainLooper()
         val history = host.supportFragmentManager.findFragmentByTag("历史交易")!!.view!!
         StubBackend.await { rows(history, R.id.rlTradeList).size == 10 }
@@ -139,6 +140,10 @@ class TradeTest {
         StubBackend.await { amounts() == expected.take(10) }
         history.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadmore()
         StubBackend.await { amounts() == expected }
+        // back on the history tab from today's, page 0 again under the same screening
+        tabs.getTabAt(0)!!.select()
+        tabs.getTabAt(1)!!.select()
+        StubBackend.await { amounts() == expected.take(10) }
         screen(R.id.etTerminal to " T5002 ")
         StubBackend.await { amounts() == listOf("999.00") }
     }
