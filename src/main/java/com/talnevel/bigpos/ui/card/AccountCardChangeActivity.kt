@@ -336,8 +336,8 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
 
     /**
      * Checks run in the order the form is laid out, and the first missing field stops submission
-     * with a toast. The county name is not checked, but the fromeType 0 path asserts it with !!,
-     * so it throws when no county was chosen.
+     * with a toast. The county name is not checked; the fromeType 0 path sends an empty one when no
+     * county was chosen.
      */
     private fun commitInfo() {
         if (TextUtils.isEmpty(accountAuthName)) {
@@ -386,7 +386,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
         if (fromeType == 0) {
             presenter.changeAccountCard(AccountCardChangeRequest(AppConfig.pmmerId, accountAuthName!!, authBankName!!, authBankCardNum!!,
                     authBankNo!!, bankBranchName!!, bankBranchCode!!, province?.getCode()!!, province?.getName()!!, city?.getName()!!,
-                    countryName!!, bankPhone, bankImageUrl!!, mercNo!!, mercName!!))
+                    countryName ?: "", bankPhone, bankImageUrl!!, mercNo!!, mercName!!))
         } else if (fromeType == 1) {
             if (AppConfig.imgFlag == "3") {
                 request = UpdateMercImgRequest(AppConfig.pmmerId, mercNo!!, mercName!!, imgStatus = AppConfig.imgStatus, imgFlag = AppConfig.imgFlag)
