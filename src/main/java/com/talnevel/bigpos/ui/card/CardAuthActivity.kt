@@ -45,7 +45,7 @@ class CardAuthActivity : UenBaseActivity(), CardAuthContract.View {
 
     private var cardUserName: String? = ""
     /**
-     * Only the ID field's watcher when openType is CARD_AUTH, or the legal-person and merchant
+     * Only the ID field's watcher while the field is enabled, or the legal-person and merchant
      * callbacks, write this value. Masked text shown in the field never replaces it.
      */
     private var cardUserIdNumber: String? = ""
@@ -64,7 +64,7 @@ class CardAuthActivity : UenBaseActivity(), CardAuthContract.View {
         const val CARD_AUTH_TYPE = "cardAuthType"
 
         // 打开类型
-        const val OPEN_TYPE = "cardAuthType"
+        const val OPEN_TYPE = "openType"
 
         /**
          * Same value as the type argument of the presenter's cardAuth: 0 for limit increase, 1 for
@@ -167,7 +167,7 @@ class CardAuthActivity : UenBaseActivity(), CardAuthContract.View {
                 changeBtnStatus()
             }
         })
-        //身份证号 仅在打开类型为卡认证时监听
+        //身份证号 仅在输入框可编辑时记录
         etCardAuthIdNumber?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
@@ -176,9 +176,9 @@ class CardAuthActivity : UenBaseActivity(), CardAuthContract.View {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // In the other open types, the ID number is set from server data and not from the
+                // While the field is locked, the ID number is set from server data and not from the
                 // field. The field can show a masked form that must not overwrite the real number.
-                if (openType == CARD_AUTH) {
+                if (etCardAuthIdNumber?.isEnabled == true) {
                     cardUserIdNumber = s.toString().replace(" ", "")
                     changeBtnStatus()
                 }
@@ -273,13 +273,13 @@ class CardAuthActivity : UenBaseActivity(), CardAuthContract.View {
             // The field shows a masked ID, while cardUserIdNumber keeps the full number for
             // submission. The ID watcher stores nothing in this flow, so the mask does not
             // overwrite the number.
+            etCardAuthIdNumber?.isEnabled = false
+            etCardAuthIdNumber?.isFocusable = false
+            etCardAuthIdNumber?.isFocusableInTouchMode = false
             etCardAuthIdNumber?.setText(StringUtils.encryptCardNum(cardUserIdNumber))
             etCardAuthName?.isEnabled = false
             etCardAuthName?.isFocusable = false
             etCardAuthName?.isFocusableInTouchMode = false
-            etCardAuthIdNumber?.isEnabled = false
-            etCardAuthIdNumber?.isFocusable = false
-            etCardAuthIdNumber?.isFocusableInTouchMode = false
         }
     }
 
