@@ -137,8 +137,8 @@ class MainActivity : UenBaseActivity(), MainContract.View, BottomNavigationBar.O
                     val adapter = moshi.adapter(PushResponse::class.java)
                     val msg = messageEvent.msg
                     // A null message is parsed as an empty string; a malformed body raises
-                    // JsonDataException, which is caught below so one bad push does not crash the
-                    // activity.
+                    // JsonDataException or IOException, which are caught below so one bad push does
+                    // not crash the activity.
                     val response = adapter.fromJson(msg.orEmpty())
                     //设置开关是否打开
                     if (UenSPHelper.getVoiceStatus(this)) {
@@ -150,6 +150,8 @@ class MainActivity : UenBaseActivity(), MainContract.View, BottomNavigationBar.O
                     }
                     showNotification(response)
                 } catch (e: JsonDataException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
             }
