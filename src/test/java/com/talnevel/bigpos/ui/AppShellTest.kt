@@ -177,7 +177,7 @@ class AppShellTest {
         waitFor { headline.text == "新功能上线" && (banner.getChildAt(0) as ViewPager).adapter?.count == 2 }
         val grid = main.findViewById<RecyclerView>(R.id.rvHomeFeature)
         assertEquals(listOf(Feature.REGISTER_MERCHANT, Feature.TERMINAL_MANAGER, Feature.SCAN_TYPE, Feature.LIMIT_CARD_AUTH,
-                Feature.CARD_AUTH, Feature.MY_MERCHANT), (grid.adapter as HomeGridAdapter).data)
+                Feature.CARD_AUTH, Feature.MY_MERCHANT, Feature.CAPITAL_SECURITY), (grid.adapter as HomeGridAdapter).data)
 
         tap(grid, Feature.REGISTER_MERCHANT.title)
         follow(main, ShopInfoDetailActivity::class.java)

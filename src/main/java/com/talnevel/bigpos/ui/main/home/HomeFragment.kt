@@ -111,9 +111,6 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
         initAdapter()
         initBanner()
 
-        // This removes the entry from the shared list after the first adapter was built on it, so
-        // the grid shows the change once it is next refreshed or rebuilt.
-        features.remove(Feature.CAPITAL_SECURITY)
         //注册位置更新接口监
         LocationManager.getInstance().addLocationListener(this)
         dialog?.setCancelText("暂不开通")
