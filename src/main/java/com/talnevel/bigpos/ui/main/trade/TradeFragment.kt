@@ -161,6 +161,11 @@ class TradeFragment : UenBaseFragment(), TabLayout.OnTabSelectedListener, TradeC
         }
         var fragment: Fragment?
         fragment = activity?.supportFragmentManager?.findFragmentByTag(tab.text.toString())
+        if (fragment != null && fragment.view != null && fragment.view?.parent != flTrade) {
+            // A fragment whose view sits in a container from an earlier trade view is replaced.
+            ft?.remove(fragment)
+            fragment = null
+        }
         if (fragment != null) {
             ft?.show(fragment)
         } else {
