@@ -275,11 +275,11 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
     }
 
     override fun onSuccess(platform: LocationPlatform?, res: ULocationResult?) {
-        // Province and city use the place name as both fields of Address; county is left as it
-        // was.
+        // Province and city use the place name as both fields of Address; county is cleared.
         tvLocation.text = res?.city
         province = Address(res?.province, res?.province)
         city = Address(res?.city, res?.city)
+        county = null
         // The list is emptied before each new query so rows from the old area never show beside
         // new results.
         adapter.setNewData(ArrayList())
