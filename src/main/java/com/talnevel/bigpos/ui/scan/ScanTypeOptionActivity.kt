@@ -1,6 +1,7 @@
 package com.talnevel.bigpos.ui.scan
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -238,7 +239,7 @@ class ScanTypeOptionActivity : UenBaseActivity(), View.OnClickListener, ScanType
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //重新获取商家开通信息
-        isCommitFinish = true
+        isCommitFinish = resultCode == Activity.RESULT_OK
         AppConfig.pmmerId?.let {
             presenter?.getShopScanOpenPayStatus(it)
         }

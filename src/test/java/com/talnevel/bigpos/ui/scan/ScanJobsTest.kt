@@ -19,6 +19,7 @@ import com.talnevel.bigpos.StubBackend
 import com.talnevel.bigpos.constant.AppConfig
 import com.talnevel.bigpos.constant.User
 import com.talnevel.bigpos.entity.common.CommonResponse
+import com.talnevel.bigpos.entity.request.ScanOpenRequest
 import com.talnevel.bigpos.entity.response.ScanOpenPayStatusResponse
 import com.talnevel.bigpos.service.model.AccountModel
 import com.talnevel.bigpos.service.model.ScanPayModel
@@ -174,6 +175,20 @@ class ScanJobsTest {
         // the form opened again reads the email back
         val again = start(ScanUnionpayActivity::class.java)
         StubBackend.await { again.text(R.id.tvScanShopEmail) == "shop@example.com" }
+    }
+
+    @Test
+    fun withWeChatOpenBackingOutOfTheUnionPayFormStaysOnTheOptions() {
+        logIn("13977770004")
+        StubBackend.reply<CommonResponse<Any>> { ScanPayModel(null).openScanPay(ScanOpenRequest(AppConfig.pmmerId, "330100", "杭州市", "杭州市",
+                "330106", "西湖区", "小店简称", "西湖区", "5499", "5814", "文三路1号", "13900000000"), it) }
+        server.scan.review("13977770004", "scan", approve = true)
+        val option = start(ScanTypeOptionActivity::class.java)
+        StubBackend.await { option.findViewById<View>(R.id.rlScanWeChatAuth).visibility == View.VISIBLE }
+        option.findViewById<View>(R.id.rlScanPayBocom).performClick()
+        shadowOf(option).receiveResult(shadowOf(option).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        StubBackend.await { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(shadowOf(option).nextStartedActivity)
     }
 
     /** The picture of the Bocom filing's step [filing] shows. */
