@@ -102,8 +102,8 @@ object AmountUtil {
 
 
     fun formatTransAmount(amount: String): String {
-        // Converts a yuan string to a whole fen count, e.g. "12.34" to "1234"; the Double step can
-        // land just under a whole number before toInt truncates.
-        return (StringUtils.ChangeTwoDecimals(amount).toDouble() * 100.toDouble()).toInt().toString() + ""
+        // Converts a yuan string to a whole fen count, e.g. "12.34" to "1234"; the multiplication
+        // is done in exact decimal arithmetic before toInt.
+        return BigDecimal(StringUtils.ChangeTwoDecimals(amount)).multiply(BigDecimal(100)).toInt().toString() + ""
     }
 }
