@@ -97,10 +97,12 @@ class DateTimeNewWheelDialog(context: Context) : Dialog(context) {
     }
 
     private fun onWheelChanged() {
+        val month = monthRange().first + monthWheel.index
+        val day = dayRange().first + dayWheel.index
         selected.set(Calendar.DAY_OF_MONTH, 1)
         selected.set(Calendar.YEAR, start.get(Calendar.YEAR) + yearWheel.index)
-        selected.set(Calendar.MONTH, monthRange().first + monthWheel.index)
-        selected.set(Calendar.DAY_OF_MONTH, dayRange().first + dayWheel.index)
+        selected.set(Calendar.MONTH, month)
+        selected.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
         refreshWheels()
     }
 
