@@ -336,27 +336,19 @@ public class AuthCameraActivity extends RxAppCompatActivity
                         int compressWidth = photoSize.getWidth();
                         int compressHeight = photoSize.getHeight();
 
-                        // Picture and preview sizes are normalised to portrait (short side as
-                        // width) so they compare with the rotated bitmap.
+                        // The picture size is normalised to portrait (short side as width) so it
+                        // compares with the rotated bitmap.
                         if (photoSize.getWidth() > photoSize.getHeight()) {
                             compressWidth = photoSize.getHeight();
                             compressHeight = photoSize.getWidth();
                         }
 
 
-                        int previewWidth = previewSize.getWidth();
-                        int perviewHeight = previewSize.getHeight();
-                        if (previewSize.getWidth() > previewSize.getHeight()) {
-                            previewWidth = previewSize.getHeight();
-                            perviewHeight = previewSize.getWidth();
-                        }
-
-
-                        // mask offset scaled from preview to picture coordinates
-                        int w = maskX * compressWidth / previewWidth;
-                        // Example: maskX 135, compressWidth 2160, previewWidth 1080 gives w = 270
+                        // mask offset scaled from screen to picture coordinates
+                        int w = maskX * compressWidth / width;
+                        // Example: maskX 135, compressWidth 2160, screen width 1080 gives w = 270
                         // photo pixels.
-                        int h = maskY * compressHeight / perviewHeight;
+                        int h = maskY * compressHeight / height;
 
                         Log.d(TAG, "onPictureTaken: h=" + h + " w=" + w);
 
@@ -557,7 +549,7 @@ public class AuthCameraActivity extends RxAppCompatActivity
         } else {
             tvTop.setText(topMsg);
             tvBottom.setText("");
-            ivSwitch.setVisibility(View.VISIBLE);
+            ivSwitch.setVisibility(switchCamera ? View.VISIBLE : View.GONE);
         }
 
 
