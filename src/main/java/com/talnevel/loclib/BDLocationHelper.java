@@ -39,8 +39,8 @@ public class BDLocationHelper implements ULocationHelper {
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setIsNeedAddress(true);
         option.setNeedDeviceDirect(false);
-        // Each startLocation() registers a new listener without removing the old one, so calls
-        // should be paired with stopLocation().
+        // Each startLocation() replaces any earlier listener; calls should still be paired with
+        // stopLocation().
         option.setIgnoreKillProcess(true);
         option.setOpenGps(true);
 
@@ -54,8 +54,11 @@ public class BDLocationHelper implements ULocationHelper {
             init();
         }
 
-        // Unlike the AMap helper there is no isStarted() guard, so calling twice registers two
-        // listeners.
+        // Unlike the AMap helper there is no isStarted() guard; a second call replaces the
+        // earlier listener.
+        if (listener != null) {
+            locationClient.unRegisterLocationListener(listener);
+        }
         listener = new MyLocationListener(result);
         locationClient.registerLocationListener(listener);
         locationClient.start();
@@ -67,8 +70,7 @@ public class BDLocationHelper implements ULocationHelper {
     public void stopLocation() {
 
         if (locationClient != null) {
-            // Unregisters by the current field value; if startLocation() ran twice, only the
-            // latest listener is removed.
+            // Unregisters by the current field value, the only listener registered.
             locationClient.unRegisterLocationListener(listener);
             locationClient.stop();
         }
