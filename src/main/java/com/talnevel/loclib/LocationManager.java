@@ -101,7 +101,7 @@ public final class LocationManager {
             Log.d(TAG, "[startWithPlatform]" + mockResult.toString());
 
             if (!listeners.isEmpty()) {
-                for (ULocationResultListener listener : listeners) {
+                for (ULocationResultListener listener : new ArrayList<>(listeners)) {
                     listener.onSuccess(platform, mockResult);
                 }
             }
@@ -126,7 +126,7 @@ public final class LocationManager {
                 Log.d(TAG, "[startWithPlatform]" + result.toString());
 
                 if (!listeners.isEmpty()) {
-                    for (ULocationResultListener listener : listeners) {
+                    for (ULocationResultListener listener : new ArrayList<>(listeners)) {
                         listener.onSuccess(platform, result);
                     }
                 }
