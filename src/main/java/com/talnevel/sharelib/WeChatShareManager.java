@@ -71,10 +71,11 @@ public class WeChatShareManager implements IShare {
             msg.setThumbImage(thumbBitmap);
         } else {
             Bitmap thumb = getThumbnail(imagePath, THUMBNAIL_SIZE);
-            msg.setThumbImage(thumb);
-            // Recycled right after setThumbImage, which has already turned it into bytes; a null
-            // decode throws here.
-            thumb.recycle();
+            if (thumb != null) {
+                msg.setThumbImage(thumb);
+                // Recycled right after setThumbImage, which has already turned it into bytes.
+                thumb.recycle();
+            }
         }
 
         BaseReq req = buildSendReq(msg, buildTransaction(TRANSACTION_IMAGE), getWxShareType(type));
@@ -88,9 +89,11 @@ public class WeChatShareManager implements IShare {
         WXMediaMessage msg = buildMediaMessage(imgObj, transaction, desc);
 
         Bitmap thumb = getThumbnail(bitmapByte, THUMBNAIL_SIZE);
-        msg.setThumbImage(thumb);
-        // Same ordering as the file path case: encode the thumbnail first, then recycle.
-        thumb.recycle();
+        if (thumb != null) {
+            msg.setThumbImage(thumb);
+            // Same ordering as the file path case: encode the thumbnail first, then recycle.
+            thumb.recycle();
+        }
 
         BaseReq req = buildSendReq(msg, buildTransaction(TRANSACTION_IMAGE), getWxShareType(type));
 
