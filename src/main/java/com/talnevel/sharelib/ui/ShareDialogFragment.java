@@ -4,7 +4,6 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -61,7 +60,7 @@ public class ShareDialogFragment extends DialogFragment {
     public static ShareDialogFragment newInstance(int spanCount, List<SharePlatformData> sharePlatforms) {
         Bundle bundle = new Bundle();
         bundle.putInt(TAG_NUM_COLUMNS, spanCount);
-        bundle.putParcelableArrayList(TAG_SHARE_PLATFORM, (ArrayList<? extends Parcelable>) sharePlatforms);
+        bundle.putParcelableArrayList(TAG_SHARE_PLATFORM, sharePlatforms == null ? null : new ArrayList<SharePlatformData>(sharePlatforms));
         ShareDialogFragment fragment = new ShareDialogFragment();
         fragment.setArguments(bundle);
         return fragment;
