@@ -215,9 +215,9 @@ object VerifyUtils {
         for (i in 0 until pwd.length - 1) {
             val substring = pwd.substring(i, i + 2)
             val temp =
-                substring.substring(0, substring.length - 1).toInt()
+                substring.substring(0, substring.length - 1).toIntOrNull() ?: break
             val temp_1 =
-                substring.substring(1, substring.length).toInt() - temp
+                (substring.substring(1, substring.length).toIntOrNull() ?: break) - temp
             if (temp_1 == 1) {
                 m++
             } else if (temp_1 == -1) {
