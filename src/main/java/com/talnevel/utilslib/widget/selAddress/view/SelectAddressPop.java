@@ -127,7 +127,7 @@ public class SelectAddressPop extends DialogFragment implements IAddressSelectLi
         viewPager.setAdapter(new AddressListAdapter(views));
 
         //init address selectView
-        if (province != null && city != null && county != null) {
+        if (province != null && city != null && county != null && hasCounty) {
             String[] titles = new String[]{province.getName(), city.getName(), county.getName()};
 
             // The province page is seeded with a parent Address of code "0" and an empty name,
@@ -137,7 +137,7 @@ public class SelectAddressPop extends DialogFragment implements IAddressSelectLi
             cityFragment.setAddress(province, city);
             countyFragment.setAddress(city, county);
 
-            if (town != null) {
+            if (town != null && hasTown) {
                 titles = new String[]{province.getName(), city.getName(), county.getName(), town.getName()};
                 townFragment.setAddress(county, town);
                 viewPager.setCurrentItem(3);
