@@ -440,19 +440,17 @@ class ReceiveCardActivity :  UenBaseActivity(),View.OnClickListener,ReceiveCardC
         val imgWidth = ivBankCard?.width ?:0
         val imgHeight = ivBankCard?.height ?:0
         KLog.d("ShopAuthBankScanFragment", "cutImgAndShow imgHeight $imgHeight imgWidth $imgWidth")
-        // height holds the bitmap's width and width holds its height, so this branch runs for a
-        // portrait bitmap. For example, 1080 wide by 1920 tall gives height 1080 and width 1920,
-        // which rotates by -90 degrees into a 1920 by 1080 landscape card before zooming to the
-        // view size.
-        val height = bigPicBitmap?.width ?:0
-        val width = bigPicBitmap?.height ?:0
-        KLog.d("AccountCardChangeActivity", "myBitmap height = $height  width =  $width")
-        if (height < width) {
+        // This branch runs for a portrait bitmap. For example, 1080 wide by 1920 tall rotates by -90
+        // degrees into a 1920 by 1080 landscape card before zooming to the view size.
+        val width = bigPicBitmap?.width ?:0
+        val height = bigPicBitmap?.height ?:0
+        KLog.d("AccountCardChangeActivity", "myBitmap height = $width  width =  $height")
+        if (width < height) {
             val matrix = Matrix()
             matrix.setRotate(-90f)
-            // The arguments (height, width) are the source's own width and height, so the whole
-            // bitmap is rotated, not a sub-rectangle.
-            bigPicBitmap = Bitmap.createBitmap(bigPicBitmap!!, 0, 0, height, width, matrix, true)
+            // The arguments are the source's own width and height, so the whole bitmap is rotated,
+            // not a sub-rectangle.
+            bigPicBitmap = Bitmap.createBitmap(bigPicBitmap!!, 0, 0, width, height, matrix, true)
             bigPicBitmap = BitmapUtil.zoomImage(bigPicBitmap, imgWidth, imgHeight)
         } else {
             bigPicBitmap = BitmapUtil.zoomImage(bigPicBitmap, imgWidth, imgHeight)
