@@ -142,7 +142,7 @@ object HttpManager : IHttpManager<RetrofitRequest<Any>> {
     /**
      * Subscribes the request's observer to its observable; the request is sent on subscription.
      */
-    override fun doHttpDeal(p0: RetrofitRequest<Any>) {
-        p0.observable.subscribe(p0.httpRxObserver)
+    override fun doHttpDeal(request: RetrofitRequest<Any>) {
+        request.observable.subscribe(request.httpRxObserver)
     }
 }

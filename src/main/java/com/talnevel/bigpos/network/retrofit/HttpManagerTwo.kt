@@ -135,7 +135,7 @@ object HttpManagerTwo : IHttpManager<RetrofitRequest<Any>> {
     /**
      * Subscribing starts the request and sends its result to httpRxObserver.
      */
-    override fun doHttpDeal(p0: RetrofitRequest<Any>) {
-        p0.observable.subscribe(p0.httpRxObserver)
+    override fun doHttpDeal(request: RetrofitRequest<Any>) {
+        request.observable.subscribe(request.httpRxObserver)
     }
 }
