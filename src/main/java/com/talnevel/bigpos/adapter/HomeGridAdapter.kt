@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 class HomeGridAdapter(data: ArrayList<Feature>): BaseQuickAdapter<Feature, BaseViewHolder>(R.layout.item_simple_grid, data){
 
-    val data_2 = data
+    val featureList = data
 
     override fun convert(helper: BaseViewHolder?, item: Feature?) {
         helper?.setText(R.id.tvItem, item?.title)

@@ -500,8 +500,8 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
                 adapter?.apply {
                     // The contains checks keep add and remove idempotent, so repeated events cause
                     // no duplicates and no redundant refreshes.
-                    if (data_2?.contains(Feature.MERCHANT_BRANCH) == true) {
-                        data_2?.remove(Feature.MERCHANT_BRANCH)
+                    if (featureList?.contains(Feature.MERCHANT_BRANCH) == true) {
+                        featureList?.remove(Feature.MERCHANT_BRANCH)
                         notifyDataSetChanged()
                     }
                 }
@@ -510,8 +510,8 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
                 // The branch and big shop entries are never added back for odName "uhf".
                 if(AppConfig.odName == "uhf") return
                 adapter?.apply {
-                    if (data_2?.contains(Feature.MERCHANT_BRANCH) == false) {
-                        data_2?.add(Feature.MERCHANT_BRANCH)
+                    if (featureList?.contains(Feature.MERCHANT_BRANCH) == false) {
+                        featureList?.add(Feature.MERCHANT_BRANCH)
                         notifyDataSetChanged()
                     }
                 }
@@ -519,8 +519,8 @@ class HomeFragment : UenBaseFragment(), BaseQuickAdapter.OnItemClickListener, Vi
             EventCode.CODE_SHOW_BIG_SHOP_FEATURE -> {
                 if(AppConfig.odName == "uhf") return
                 adapter?.apply {
-                    if (data_2?.contains(Feature.BIG_SHOP) == false) {
-                        data_2?.add(Feature.BIG_SHOP)
+                    if (featureList?.contains(Feature.BIG_SHOP) == false) {
+                        featureList?.add(Feature.BIG_SHOP)
                         notifyDataSetChanged()
                     }
                 }
