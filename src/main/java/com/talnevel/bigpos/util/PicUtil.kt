@@ -14,7 +14,7 @@ object PicUtil {
     /**
      * 保存图片到相册（图片目录），并通知媒体库扫描
      */
-    fun saveImageToGallery1(context: Context, bmp: Bitmap, fileName: String): Boolean {
+    fun saveImageToGallery(context: Context, bmp: Bitmap, fileName: String): Boolean {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val file = File(dir, "$fileName.jpg")
         return try {

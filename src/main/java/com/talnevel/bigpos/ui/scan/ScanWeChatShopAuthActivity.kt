@@ -66,7 +66,7 @@ class ScanWeChatShopAuthActivity : UenBaseActivity() {
     fun saveToGallery() {
         // The image is decoded from a bundled resource, so every save writes the same picture.
         val bmp = BitmapFactory.decodeResource(this.resources,R.mipmap.bg_scan_we_chat)
-        val succeed = PicUtil.saveImageToGallery1(this, bmp, "sfb_we_chat_auth_mini_program_code")
+        val succeed = PicUtil.saveImageToGallery(this, bmp, "sfb_we_chat_auth_mini_program_code")
         // A failed save shows nothing; only success is reported.
         if(succeed) {
             val toast = Toast.makeText(this,"图片已保存，快去微信识别认证吧！",Toast.LENGTH_SHORT)
