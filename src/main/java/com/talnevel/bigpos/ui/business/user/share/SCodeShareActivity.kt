@@ -170,9 +170,9 @@ class SCodeShareActivity : UenBaseActivity(), View.OnClickListener, ViewPager.On
                 // The scan broadcast makes the original file itself visible to gallery apps,
                 // separately from the copy inserted above.
                 val uri = Uri.fromFile(localFile)
-                val intent_1 = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                intent_1.data = uri
-                App.application.sendBroadcast(intent_1)
+                val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                scanIntent.data = uri
+                App.application.sendBroadcast(scanIntent)
                 toast("图片已保存至相册中")
             })
             negativeButton("取消", { _ -> })
