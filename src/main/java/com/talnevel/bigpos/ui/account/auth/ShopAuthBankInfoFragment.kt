@@ -208,13 +208,13 @@ class ShopAuthBankInfoFragment : UenBaseFragment(), View.OnClickListener, AuthCo
 
         // Trim happens before the empty check, so input of only spaces counts as empty and shows
         // the "enter phone" toast.
-        val presuade = etAuthCardPhone?.getText()?.trim()?.toString()
-        if (presuade == null || TextUtils.isEmpty(presuade)) {
+        val reservedPhone = etAuthCardPhone?.getText()?.trim()?.toString()
+        if (reservedPhone == null || TextUtils.isEmpty(reservedPhone)) {
             Toast.makeText(activity, "请输入银行预留手机号", Toast.LENGTH_SHORT).show()
             return
         }
 
-        if (!VerifyUtils.verifyPhoneNumber(presuade)) {
+        if (!VerifyUtils.verifyPhoneNumber(reservedPhone)) {
             Toast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show()
             return
         }
@@ -236,7 +236,7 @@ class ShopAuthBankInfoFragment : UenBaseFragment(), View.OnClickListener, AuthCo
                     province?.name!!,
                     city?.name!!,
                     county?.name!!,  //县
-                    presuade
+                    reservedPhone
                 )
             )
         }
