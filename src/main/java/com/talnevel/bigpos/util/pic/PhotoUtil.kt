@@ -58,60 +58,59 @@ object PhotoUtil {
     /**
      * 通过系统相机拍照
      */
-    fun takePhotoWithSystemIntent(activity: Activity, uri: Uri, resultCode: Int) {
+    fun takePhotoWithSystemIntent(activity: Activity, uri: Uri, requestCode: Int) {
         // 调用系统相机
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // 将拍取的照片保存到指定URI
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-        // resultCode is passed as the request code that onActivityResult receives.
-        activity.startActivityForResult(takePictureIntent, resultCode)
+        activity.startActivityForResult(takePictureIntent, requestCode)
     }
 
     /**
      * 通过系统相机拍照
      */
-    fun takePhotoWithSystemIntent(fragment: Fragment, uri: Uri, resultCode: Int) {
+    fun takePhotoWithSystemIntent(fragment: Fragment, uri: Uri, requestCode: Int) {
         // 调用系统相机
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // 将拍取的照片保存到指定URI
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         // The result goes to this fragment's onActivityResult, not the host activity's.
-        fragment.startActivityForResult(takePictureIntent, resultCode)
+        fragment.startActivityForResult(takePictureIntent, requestCode)
     }
 
     /**
      * 通过系统相册选择照片
      */
-    fun pickPhotoWithSystemIntent(activity: Activity, resultCode: Int) {
+    fun pickPhotoWithSystemIntent(activity: Activity, requestCode: Int) {
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use ACTION_GET_CONTENT.
         if (Build.VERSION.SDK_INT < 19) {
             val intent = Intent()
             intent.setAction(Intent.ACTION_GET_CONTENT)
             intent.setType("image/*")
-            activity.startActivityForResult(intent, resultCode)
+            activity.startActivityForResult(intent, requestCode)
         } else {
             // CATEGORY_OPENABLE limits results to URIs that can be opened as a stream.
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.type = "image/*"
-            activity.startActivityForResult(intent, resultCode)
+            activity.startActivityForResult(intent, requestCode)
         }
     }
 
     /**
      * 通过系统相册选择照片
      */
-    fun pickPhotoWithSystemIntent(fragment: Fragment, resultCode: Int) {
+    fun pickPhotoWithSystemIntent(fragment: Fragment, requestCode: Int) {
         if (Build.VERSION.SDK_INT < 19) {
             val intent = Intent()
             intent.setAction(Intent.ACTION_GET_CONTENT)
             intent.setType("image/*") //选择图片
-            fragment.startActivityForResult(intent, resultCode)
+            fragment.startActivityForResult(intent, requestCode)
         } else {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.type = "image/*"
-            fragment.startActivityForResult(intent, resultCode)
+            fragment.startActivityForResult(intent, requestCode)
         }
     }
 
