@@ -51,7 +51,7 @@ class TradeScreeningDialog : DialogFragment() {
      * first argument is always passed as "". The fourth carries type ("1" card, "2" QR). The fifth
      * is the comma-joined code list.
      */
-    lateinit var onClickListener: (tradeType: String, minimumAmount: String, highestAmount: String, otherTradeType: String, tradeTypes: String) -> Unit
+    lateinit var onClickListener: (terminal: String, minimumAmount: String, highestAmount: String, type: String, tradeTypes: String) -> Unit
 
     companion object {
         const val TAG = "TradeScreeningDialog"
