@@ -151,22 +151,22 @@ class ShopInfoDetailActivity : UenBaseActivity(), View.OnClickListener, ChooseSt
     private fun show() {
         // The selection is copied into a local so the confirm callback saves the item chosen when
         // the dialog opened, even if info changes later.
-        val studentInfo = info
+        val selectedStyle = info
         // One CommonDialog is reused, and its text and listener are replaced on every call.
         if (dialog==null){
             dialog=CommonDialog.newInstance()
         }
         dialog?.setCancelText("取消")
         dialog?.setConfirmText("确认")
-        dialog?.setMessage("您选择的是 "+studentInfo?.name+"\n是否选择该行业类别")
+        dialog?.setMessage("您选择的是 "+selectedStyle?.name+"\n是否选择该行业类别")
         dialog?.setListener(object : CommonDialog.OnClickListener {
             override fun confirm() {
                 // The row is locked as soon as the user confirms, before getSaveMerMcc reports
                 // back, so a failed save still leaves it locked.
                 linChooseStyle?.setOnClickListener(null)
-                tvIndustryCategories.text = studentInfo?.name
-                presenter?.getSaveMerMcc(MercMccResponse(AppConfig.pmmerId,studentInfo?.id,
-                        studentInfo?.name))
+                tvIndustryCategories.text = selectedStyle?.name
+                presenter?.getSaveMerMcc(MercMccResponse(AppConfig.pmmerId,selectedStyle?.id,
+                        selectedStyle?.name))
             }
 
             override fun cancel() {
