@@ -62,7 +62,7 @@ class UserFragment : UenBaseFragment(), View.OnClickListener, DeductionDetailCon
     private var tvNickname: TextView? = null
     private var llAccountCardChange: LinearLayout? = null
     private var tvLogout: TextView? = null
-    private val branchModel by lazy {
+    private val deductionModel by lazy {
         DeductionDetailModel(this)
     }
     private val capitalSecurityModel : ImageModel by lazy {
@@ -120,7 +120,7 @@ class UserFragment : UenBaseFragment(), View.OnClickListener, DeductionDetailCon
         tvSharePromote?.visibility = View.GONE
         viewShareLine?.visibility = View.GONE
 
-        branchModel?.getCouponRestAmtSum(OpenInsuranceResponse(mercNo = AppConfig.mercNo)) {
+        deductionModel?.getCouponRestAmtSum(OpenInsuranceResponse(mercNo = AppConfig.mercNo)) {
             start {
                 showLoading()
             }
