@@ -187,7 +187,7 @@ class ChooseMerchantNoActivity : UenBaseActivity(),
         }
         refreshLayout?.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                startPage = 1
+                startPage = START_PAGE
                 queryMerchant(shopName, startPage)
             }
         })

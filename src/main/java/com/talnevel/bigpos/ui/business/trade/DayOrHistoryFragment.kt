@@ -105,7 +105,7 @@ class DayOrHistoryFragment : UenBaseFragment(), View.OnClickListener, DayOrHisto
     private fun initListener() {
         tvScreening?.setOnClickListener(this)
         refreshLayout?.setOnRefreshListener {
-            startPage = 0
+            startPage = START_PAGE
             getTradeHistory(serialNo, startAmount, endAmount, tradeType, type, startPage)
         }
         // Request the next page while more remain; otherwise just end the load-more state

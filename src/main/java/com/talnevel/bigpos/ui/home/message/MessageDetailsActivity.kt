@@ -157,15 +157,11 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
         hasMsg = response?.hasMsg == "1"
     }
 
-    /**
-     * The result extras repeat the KEY_POSITION and KEY_IS_READ strings literally, so renaming
-     * those constants will not change these keys.
-     */
     override fun back(view: View) {
         if (type == TYPE_OFFICIAL_MESSAGE && position != -1){
             val intent = Intent()
-            intent.putExtra("position", position)
-            intent.putExtra("is_read", isRead)
+            intent.putExtra(KEY_POSITION, position)
+            intent.putExtra(KEY_IS_READ, isRead)
             intent.putExtra("has_msg", hasMsg)
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -177,8 +173,8 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
     override fun onBackPressed() {
         if (type == TYPE_OFFICIAL_MESSAGE && position != -1){
             val intent = Intent()
-            intent.putExtra("position", position)
-            intent.putExtra("is_read", isRead)
+            intent.putExtra(KEY_POSITION, position)
+            intent.putExtra(KEY_IS_READ, isRead)
             intent.putExtra("has_msg", hasMsg)
             setResult(Activity.RESULT_OK, intent)
         }

@@ -188,7 +188,7 @@ class ReUploadShopInfoActivity : UenBaseActivity(), ReUploadContract.View {
 
         // The bank card photo (8) goes to a separate presenter call. The other types share
         // uploadAuthImage.
-        if (btype == 8) {
+        if (btype == FILE_TYPE_BANK_CARD) {
             presenter?.uploadAuthBankImage(btype, base64Str)
         } else {
             presenter?.uploadAuthImage(btype, base64Str)

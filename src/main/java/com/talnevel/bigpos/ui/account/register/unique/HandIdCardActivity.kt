@@ -82,9 +82,7 @@ class HandIdCardActivity : UenBaseActivity() {
         intent.putExtra("switch_camera", true)
         intent.putExtra("use_mask", false)
         intent.putExtra("compress_size", 200)
-        // Launches with the literal 100, the same value as CAMERA_REQUEST_CODE; onActivityResult
-        // only acts on that code, so the two must stay equal.
-        this.startActivityForResult(intent, 100)
+        this.startActivityForResult(intent, CAMERA_REQUEST_CODE)
     }
 
     private fun upLoadPic(takePhotoType: String) {
