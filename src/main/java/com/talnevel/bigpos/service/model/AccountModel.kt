@@ -5,7 +5,6 @@ import com.talnevel.bigpos.core.listener.SimpleDataResponseListener
 import com.talnevel.bigpos.core.listener.UenRxObserverListener
 import com.talnevel.bigpos.core.net.retrofit.RetrofitRequest
 import com.talnevel.bigpos.core.net.retrofit.observer.HttpRxObservable
-import com.talnevel.bigpos.core.net.retrofit.observer.HttpRxObserver
 import com.talnevel.bigpos.entity.common.CommonBlankRequest
 import com.talnevel.bigpos.entity.common.CommonRequest
 import com.talnevel.bigpos.entity.common.CommonResponse
@@ -57,11 +56,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         // The string tag passed to UenRxObserverListener matches the method name in every method,
         // so a reused tag makes log lines from two calls indistinguishable.
         val rxObserver = UenRxObserverListener("login", observer)
-        // This is an unchecked cast, since the response type is erased at runtime. A wrong type
-        // argument will not fail here; it fails later, when the result is used as the wrong type.
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<LoginResponse>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<LoginResponse>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<LoginResponse>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -79,7 +74,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("logout", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver as HttpRxObserver<CommonResponse<Any>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -102,7 +97,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>()
         response(observer)
         val rxObserver = UenRxObserverListener("sendMsgValidator", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<ValidatorReqAndResp>>(rxObserver as HttpRxObserver<CommonResponse<ValidatorReqAndResp>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<ValidatorReqAndResp>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -123,7 +118,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<ValidatorReqAndResp>>()
         response(observer)
         val rxObserver = UenRxObserverListener("sendMsgRegister", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<ValidatorReqAndResp>>(rxObserver as HttpRxObserver<CommonResponse<ValidatorReqAndResp>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<ValidatorReqAndResp>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -144,7 +139,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("verifyCode", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver as HttpRxObserver<CommonResponse<Any>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -165,7 +160,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("userForgetPwd", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver as HttpRxObserver<CommonResponse<Any>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -185,9 +180,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("register", observer)
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<Any>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -205,9 +198,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("registerAccount", observer)
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<Any>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -227,9 +218,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("changePassword", observer)
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<Any>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -249,9 +238,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<UserStatusResponse>>()
         response(observer)
         val rxObserver = UenRxObserverListener("userStatus", observer)
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<UserStatusResponse>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<UserStatusResponse>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<UserStatusResponse>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -270,9 +257,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<Any>>()
         response(observer)
         val rxObserver = UenRxObserverListener("beingPushed", observer)
-        val asObserver = rxObserver as HttpRxObserver<CommonResponse<Any>>
-
-        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(asObserver, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<Any>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 
@@ -293,7 +278,7 @@ class AccountModel(private val lifecycleProvider: LifecycleProvider<*>?) : IAcco
         val observer = SimpleDataResponseListener<CommonResponse<CheckMercStatusResponse>>()
         response(observer)
         val rxObserver = UenRxObserverListener("checkMercStatus", observer)
-        val requestRetrofit = RetrofitRequest<CommonResponse<CheckMercStatusResponse>>(rxObserver as HttpRxObserver<CommonResponse<CheckMercStatusResponse>>, observable)
+        val requestRetrofit = RetrofitRequest<CommonResponse<CheckMercStatusResponse>>(rxObserver, observable)
         HttpManager.doHttpDeal(requestRetrofit)
     }
 }
