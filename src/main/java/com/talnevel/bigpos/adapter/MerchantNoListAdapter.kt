@@ -1,6 +1,5 @@
 package com.talnevel.bigpos.adapter
 
-import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
@@ -41,13 +40,13 @@ class MerchantNoListAdapter(data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter
 
             // Both drawables are reset to their unselected state on every bind so a recycled row
             // never keeps another item's highlight; operateType below then overrides them.
-            val followUnselect = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_follow)
+            val followUnselect = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow)
             // setCompoundDrawables draws nothing unless bounds are set, so bounds are set to the
             // intrinsic size first.
             followUnselect?.setBounds(0,0,followUnselect.intrinsicWidth,followUnselect.intrinsicHeight)
             (helper?.getView<TextView>(R.id.tvFollow))?.setCompoundDrawables(null, followUnselect, null, null)
 
-            val collectUnselect = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_star_white_fill)
+            val collectUnselect = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_star_white_fill)
             collectUnselect?.setBounds(0,0,collectUnselect.intrinsicWidth,collectUnselect.intrinsicHeight)
             (helper?.getView<TextView>(R.id.tvStar))?.setCompoundDrawables(null, collectUnselect, null, null)
 
@@ -55,7 +54,7 @@ class MerchantNoListAdapter(data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter
             // including null, is neither.
             when(it.operateType){
                 "1" -> {
-                    val select = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_star_yellow_fill)
+                    val select = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_star_yellow_fill)
                     select?.setBounds(0,0,select.intrinsicWidth,select.intrinsicHeight)
                     (helper?.getView<TextView>(R.id.tvStar))?.setCompoundDrawables(null, select, null, null)
 
@@ -63,7 +62,7 @@ class MerchantNoListAdapter(data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter
                     helper?.getView<TextView>(R.id.tvStar)?.text = "已收藏"
                 }
                 "2" -> {
-                    val select = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_follow_red_fill)
+                    val select = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow_red_fill)
                     select?.setBounds(0,0,select.intrinsicWidth,select.intrinsicHeight)
                     (helper?.getView<TextView>(R.id.tvFollow))?.setCompoundDrawables(null, select, null, null)
                     helper?.getView<TextView>(R.id.tvStar)?.text = "未收藏"
@@ -71,12 +70,12 @@ class MerchantNoListAdapter(data: ArrayList<MerchantNoInfo>?) : BaseQuickAdapter
 
                 }
                 "3" -> {
-                    val select = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_follow_red_fill)
+                    val select = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow_red_fill)
                     select?.setBounds(0,0,select.intrinsicWidth,select.intrinsicHeight)
                     (helper?.getView<TextView>(R.id.tvFollow))?.setCompoundDrawables(null, select, null, null)
                     helper?.getView<TextView>(R.id.tvFollow)?.text = "已关注"
 
-                    val collectSelect = ContextCompat.getDrawable(App.getApplication() as Context, R.drawable.ic_star_yellow_fill)
+                    val collectSelect = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_star_yellow_fill)
                     collectSelect?.setBounds(0,0,collectSelect.intrinsicWidth,collectSelect.intrinsicHeight)
                     (helper?.getView<TextView>(R.id.tvStar))?.setCompoundDrawables(null, collectSelect, null, null)
                     helper?.getView<TextView>(R.id.tvStar)?.text = "已收藏"

@@ -1,6 +1,5 @@
 package com.talnevel.bigpos.adapter
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
@@ -41,7 +40,7 @@ class OfficialMessageAdapter(val data: ArrayList<OfficialMessageResponse>) : Bas
         // the separate ivHasMsg view carries the unread marker.
         var hasMsgIcon: Drawable? = null
         if (item?.readStatus == "0") {
-            hasMsgIcon = ContextCompat.getDrawable(App.getApplication() as Context, R.mipmap.ic_msg_flag)
+            hasMsgIcon = ContextCompat.getDrawable(App.getApplication(), R.mipmap.ic_msg_flag)
         }
         helper?.setGone(R.id.ivHasMsg, item?.readStatus == "0")
         helper?.getView<TextView>(R.id.tvOfficialMessageTitle)?.setCompoundDrawables(hasMsgIcon, null, null, null)
