@@ -141,8 +141,6 @@ class App : Application() {
     //get app version
     private val appVersion: String
         get() {
-            val packageManager = packageManager
-            val applicationInfo = applicationInfo
             // Flag 0 asks for the package info with no extra fields.
             val packInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0)
             return packInfo.versionName

@@ -20,8 +20,7 @@ object RandomCharUtil{
             // again.
             buffer.append(" ")
         }
-        val text = buffer.toString()
-        return text
+        return buffer.toString()
     }
 
     //比较验证码

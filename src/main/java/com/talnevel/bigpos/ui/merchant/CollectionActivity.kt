@@ -43,7 +43,6 @@ class CollectionActivity : UenBaseActivity(), CollectionContract.View {
     }
 
     override fun initBundleData() {
-        val intent = intent
     }
 
     override fun initViews() {
