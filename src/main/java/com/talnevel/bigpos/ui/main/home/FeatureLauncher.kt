@@ -18,23 +18,23 @@ import org.jetbrains.anko.startActivity
  * 首页功能入口：每个功能都要求已开通商户；开通扫码、提额/卡认证、商户报备还要求商户审核通过
  */
 fun Fragment.launch(feature: Feature) {
-    val a = activity ?: return
-    a.checkOpenShop {
+    val host = activity ?: return
+    host.checkOpenShop {
         when (feature) {
-            Feature.REGISTER_MERCHANT -> a.startActivity<ShopInfoDetailActivity>()
-            Feature.MY_MERCHANT -> a.startActivity<ChooseMerchantTypeActivity>()
-            Feature.TERMINAL_MANAGER -> a.startActivity<TerminalManageActivity>(
+            Feature.REGISTER_MERCHANT -> host.startActivity<ShopInfoDetailActivity>()
+            Feature.MY_MERCHANT -> host.startActivity<ChooseMerchantTypeActivity>()
+            Feature.TERMINAL_MANAGER -> host.startActivity<TerminalManageActivity>(
                     TerminalManageActivity.OPEN_FROM to TerminalManageActivity.OPEN_FROM_MERCHANT)
-            Feature.SCAN_TYPE -> a.checkAuth { a.startActivity<ScanTypeOptionActivity>() }
-            Feature.LIMIT_CARD_AUTH -> a.checkAuth {
-                a.startActivity<CardAuthActivity>(CardAuthActivity.CARD_AUTH_TYPE to CardAuthActivity.INCREASE_AUTH)
+            Feature.SCAN_TYPE -> host.checkAuth { host.startActivity<ScanTypeOptionActivity>() }
+            Feature.LIMIT_CARD_AUTH -> host.checkAuth {
+                host.startActivity<CardAuthActivity>(CardAuthActivity.CARD_AUTH_TYPE to CardAuthActivity.INCREASE_AUTH)
             }
-            Feature.CARD_AUTH -> a.checkAuth {
-                a.startActivity<CardAuthActivity>(CardAuthActivity.CARD_AUTH_TYPE to CardAuthActivity.CARD_AUTH)
+            Feature.CARD_AUTH -> host.checkAuth {
+                host.startActivity<CardAuthActivity>(CardAuthActivity.CARD_AUTH_TYPE to CardAuthActivity.CARD_AUTH)
             }
-            Feature.MERCHANT_BRANCH -> a.startActivity<MerchantBranchStatActivity>()
-            Feature.BIG_SHOP -> a.checkAuth { a.startActivity<ScanJiaoBankActivity>() }
-            Feature.CAPITAL_SECURITY -> a.startActivity<CapitalSecurityActivity>()
+            Feature.MERCHANT_BRANCH -> host.startActivity<MerchantBranchStatActivity>()
+            Feature.BIG_SHOP -> host.checkAuth { host.startActivity<ScanJiaoBankActivity>() }
+            Feature.CAPITAL_SECURITY -> host.startActivity<CapitalSecurityActivity>()
         }
     }
 }
