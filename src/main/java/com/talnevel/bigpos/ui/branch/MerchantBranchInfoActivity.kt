@@ -97,16 +97,16 @@ class MerchantBranchInfoActivity : UenBaseActivity(), MerchantBranchInfoContract
             showToast(msg)
             return
         }
-        val a = area!!
+        val region = area!!
         val user = AppConfig.lpName ?: ""
         if (openType == 0) {
             mPresenter?.branchAdd(MerchantBranchAddRequest(name, phone, address, per, user, AppConfig.pmmerId ?: "", user,
-                    a.provinceId ?: "", a.provinceName ?: "", a.cityNo ?: "", a.cityName ?: "",
-                    a.countyId ?: "", a.countyName ?: "", a.owAddress ?: ""))
+                    region.provinceId ?: "", region.provinceName ?: "", region.cityNo ?: "", region.cityName ?: "",
+                    region.countyId ?: "", region.countyName ?: "", region.owAddress ?: ""))
         } else {
             mPresenter?.branchUpdate(MerchantBranchUpdateRequest(branchId ?: "", name, phone, address, per, user, AppConfig.pmmerId ?: "", user,
-                    a.provinceId ?: "", a.provinceName ?: "", a.cityNo ?: "", a.cityName ?: "",
-                    a.countyId ?: "", a.countyName ?: "", a.owAddress ?: ""))
+                    region.provinceId ?: "", region.provinceName ?: "", region.cityNo ?: "", region.cityName ?: "",
+                    region.countyId ?: "", region.countyName ?: "", region.owAddress ?: ""))
         }
     }
 
