@@ -82,18 +82,18 @@ class ScanJiaoBankActivity : UenBaseActivity(), OnFragmentPageListener {
         }
     }
 
-    private fun selectFragment(fragment: Int, bundle: Bundle?) {
-        var fragmentTr: Fragment? = null
-        when (fragment) {
-            FRAGMENT_MERCHANTS -> fragmentTr = MerchantsInformationFragment.newInstance()
-            FRAGMENT_LEGAL_PERSION -> fragmentTr = LegalPersonFragment.newInstance()
-            FRAGMENT_CREDIT_CARD -> fragmentTr = CreditCardFragment.newInstance()
+    private fun selectFragment(fragmentId: Int, bundle: Bundle?) {
+        var fragment: Fragment? = null
+        when (fragmentId) {
+            FRAGMENT_MERCHANTS -> fragment = MerchantsInformationFragment.newInstance()
+            FRAGMENT_LEGAL_PERSION -> fragment = LegalPersonFragment.newInstance()
+            FRAGMENT_CREDIT_CARD -> fragment = CreditCardFragment.newInstance()
         }
         // An id outside the three known steps leaves the current fragment unchanged.
-        if (fragmentTr == null) {
+        if (fragment == null) {
             return
         }
-        showFragment(fragmentTr, bundle)
+        showFragment(fragment, bundle)
     }
 
     private fun showFragment(fragment: Fragment, bundle: Bundle?) {
@@ -142,10 +142,10 @@ class ScanJiaoBankActivity : UenBaseActivity(), OnFragmentPageListener {
         if (null != imm) {
             imm!!.hideSoftInputFromWindow((findViewById(R.id.rlTopBar) as RelativeLayout).getWindowToken(), 0)
         }
-        val integer = fragmentManager?.backStackEntryCount
+        val backStackCount = fragmentManager?.backStackEntryCount
         // The first fragment is also on the back stack, so a count of 1 means only the opening
         // page is left; finish instead of popping it and leaving an empty container.
-        if (integer == 1 && !isCleaningBackTask) {
+        if (backStackCount == 1 && !isCleaningBackTask) {
             finish()
         } else {
             super.onBackPressed()
