@@ -41,20 +41,20 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
     override fun saveMercRouteFlag(data: SaveMercRouteFlagRespose, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         // The request metadata is built with an empty argument, as in every other method of this
         // class.
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // The response type is CommonResponse<Any>, so callers receive no typed payload and
         // usually care only about success or failure.
-        val request = CommonRequest(request = data, meta = req)
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().saveMercRouteFlag(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<Any>>()
+        val listener = SimpleDataResponseListener<CommonResponse<Any>>()
         // The caller must attach its handlers inside this callback; it runs synchronously before
         // the request is dispatched, so the listener is fully set up before any response can reach
         // it. Moving this call after doHttpDeal would risk a response arriving before handlers
         // exist.
-        response(retrofit)
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "saveMercRouteFlag",
-            listener = retrofit
+            listener = listener
         )
         // RetrofitRequest pairs the subscriber with the observable, and HttpManager performs the
         // subscription; building the observable alone does not send anything.
@@ -68,16 +68,16 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun saveMercMcc(data: MercMccResponse, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // A MercMccResponse object is sent here as the request body, in the same envelope used for
         // the other requests.
-        val request = CommonRequest(request = data, meta = req)
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().saveMercMcc(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<Any>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<Any>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "saveMercMcc",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -88,16 +88,16 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun getMccData(response: SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // The endpoint takes no parameters, but an empty NoParamRequest body is still sent inside
         // the common envelope.
-        val request = CommonRequest(request = NoParamRequest(), meta = req)
+        val request = CommonRequest(request = NoParamRequest(), meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().getMccData(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<ChooseStyleParentList>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "getMccData",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -116,7 +116,7 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
         pageNumber: Int,
         response: SimpleDataResponseListener<CommonResponse<MerchantList>>.() -> Unit
     ) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // The merchant number and filter conditions are wrapped together in one request body.
         val data = MerchantQueryRequest(mercNo, param)
         // Page size is fixed at 10, so pageNumber is the only paging input from callers; any
@@ -124,13 +124,13 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
         val page = RequestPage(pageNumber, pageSize = 10)
         // Unlike the other methods, this request carries a page object alongside meta and the
         // request body.
-        val request = CommonRequest(meta = req, request = data, page = page)
+        val request = CommonRequest(meta = meta, request = data, page = page)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().merchantQuery(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<MerchantList>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<MerchantList>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "merchantQuery",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -142,17 +142,17 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun merchantCollection(mercNo: String, response: SimpleDataResponseListener<CommonResponse<MerchantNo>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // Both merchantCollection and queryAttentionShopNo wrap the merchant number in
         // MercAndTypeRequest, but call different endpoints and expect different response types.
         val data = MercAndTypeRequest(mercNo)
-        val request = CommonRequest(meta = req, request = data)
+        val request = CommonRequest(meta = meta, request = data)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().merchantCollection(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<MerchantNo>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<MerchantNo>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "merchantCollection",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -164,15 +164,15 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun queryAttentionShopNo(mecNo: String, response: SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         val data = MercAndTypeRequest(mecNo)
-        val request = CommonRequest(meta = req, request = data)
+        val request = CommonRequest(meta = meta, request = data)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().queryAttentionShopNo(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<AttentionShopNoResponse>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "queryAttentionShopNo",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -184,17 +184,17 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun merchantsInfo(mercNo: String, response: SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // This endpoint takes CommonMercNoReq instead of MercAndTypeRequest, even though the input
         // is again only a merchant number.
         val data = CommonMercNoReq(mercNo)
-        val request = CommonRequest(meta = req, request = data)
+        val request = CommonRequest(meta = meta, request = data)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().merchantsInfo(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<MerchantsInfoResponse>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "merchantsInfo",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -206,16 +206,16 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun joinCollectAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
-        val req = Utils.getMeta("")
+        val meta = Utils.getMeta("")
         // joinCollectAttention, cancelCollectionAttention and changeAttention all send the same
         // JoinCollectAttention body; only the endpoint called tells them apart.
-        val request = CommonRequest(request = data, meta = req)
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().joinCollectAttention(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<Any>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<Any>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "joinCollectAttention",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -227,14 +227,14 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun cancelCollectionAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
-        val req = Utils.getMeta("")
-        val request = CommonRequest(request = data, meta = req)
+        val meta = Utils.getMeta("")
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().cancelCollectionAttention(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<Any>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<Any>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "cancelCollectionAttention",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -246,14 +246,14 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun changeAttention(data: JoinCollectAttention, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
-        val req = Utils.getMeta("")
-        val request = CommonRequest(request = data, meta = req)
+        val meta = Utils.getMeta("")
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().changeAttention(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<Any>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<Any>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "changeAttention",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
@@ -265,14 +265,14 @@ class MerchantModel(private val lifecycleProvider: LifecycleProvider<*>?) : IMer
      * @param response 接口返回数据
      */
     override fun getScanMcc(data: MccRequest, response: (SimpleDataResponseListener<CommonResponse<MccResponse>>) -> Unit) {
-        val req = Utils.getMeta("")
-        val request = CommonRequest(request = data, meta = req)
+        val meta = Utils.getMeta("")
+        val request = CommonRequest(request = data, meta = meta)
         val ob = HttpRxObservable.getObservable(ApiUtils.api().getScanMcc(request),lifecycleProvider)
-        val retrofit = SimpleDataResponseListener<CommonResponse<MccResponse>>()
-        response(retrofit)
+        val listener = SimpleDataResponseListener<CommonResponse<MccResponse>>()
+        response(listener)
         val subscriber = UenRxObserverListener(
             methodName = "getScanMcc",
-            listener = retrofit
+            listener = listener
         )
         val retrofitRequest = RetrofitRequest(subscriber, ob)
         HttpManager.doHttpDeal(retrofitRequest)
