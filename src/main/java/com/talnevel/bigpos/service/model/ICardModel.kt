@@ -18,10 +18,7 @@ interface ICardModel {
     fun getCardRecordList(pmmerId: String,
                           response: SimpleDataResponseListener<CommonResponse<List<CardRecordResponse>>>.() -> Unit)
 
-    /**
-     * The parameter is named pmmerId but is a full LegalPersonRequest object.
-     */
-    fun legalPerson(pmmerId: LegalPersonRequest,
+    fun legalPerson(data: LegalPersonRequest,
                     response: SimpleDataResponseListener<CommonResponse<LegalPersonResponse>>.() -> Unit)
 
     /**

@@ -36,7 +36,7 @@ interface ScanUnionpayContract {
 
         fun getMercInfo(pmmerId: CommonPmmerIdRequest)
 
-        fun scanpayReport(pmmerId: ScanpayReportRequest)
+        fun scanpayReport(request: ScanpayReportRequest)
 
         fun getUnionpayMcc(page: RequestPage)
 

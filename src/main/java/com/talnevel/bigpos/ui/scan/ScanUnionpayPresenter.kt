@@ -35,8 +35,8 @@ class ScanUnionpayPresenter(view: ScanUnionpayContract.View, activity: UenBaseAc
         }
     }
 
-    override fun scanpayReport(pmmerId: ScanpayReportRequest) {
-        model.scanpayReport(pmmerId) {
+    override fun scanpayReport(request: ScanpayReportRequest) {
+        model.scanpayReport(request) {
             start {
                 getView()?.showLoading()
             }
