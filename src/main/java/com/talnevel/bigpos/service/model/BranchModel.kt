@@ -44,8 +44,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         response.invoke(listener)
         // The first argument is a tag for this call. It matches the method name, so keep the two
         // in step if the method is renamed.
-        val registerRequest = RetrofitRequest(UenRxObserverListener("queryBranchActivity", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("queryBranchActivity", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     override fun getMerchantBranchList(data: MerchantBranchStatRequest, response: SimpleDataResponseListener<CommonResponse<List<MerchantBranchStatResponse>>>.() -> Unit) {
@@ -57,8 +57,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         // Callbacks must be set here, ahead of doHttpDeal. Setting them after this method returns
         // could miss a quick response.
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("getMerchantBranchList", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("getMerchantBranchList", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -71,8 +71,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<BranchMerchantInfoResponse>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("merchantInfo", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("merchantInfo", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -86,8 +86,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<Any>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("branchAdd", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("branchAdd", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -101,8 +101,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<Any>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("branchUpdate", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("branchUpdate", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     override fun branchInfo(data: MerchantBranchInfoRequest, response: SimpleDataResponseListener<CommonResponse<MerchantBranchInfoResponse>>.() -> Unit) {
@@ -112,8 +112,8 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<MerchantBranchInfoResponse>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("branchInfo", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("branchInfo", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -127,7 +127,7 @@ class BranchModel(private val lifecycleProvider: LifecycleProvider<*>?) : IBranc
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<Any>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("branchTerminalBind", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("branchTerminalBind", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 }

@@ -34,8 +34,8 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<LegalPersonResponse>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("legalPerson", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("legalPerson", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -52,8 +52,8 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<BankImageResponse>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("uploadCardImageOcr", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("uploadCardImageOcr", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -68,8 +68,8 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<List<CardRecordResponse>>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("getCardRecordList", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("getCardRecordList", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -83,8 +83,8 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
         val observable = HttpRxObservable.getObservable(call, lifecycleProvider)
         val listener = SimpleDataResponseListener<CommonResponse<CardAuthInfoResponse>>()
         response.invoke(listener)
-        val registerRequest = RetrofitRequest(UenRxObserverListener("getCardAuthInfo", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("getCardAuthInfo", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -93,8 +93,8 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
      */
     override fun cardAuth(type: Int, userName: String, certNo: String, bankCard: String, phone: String, pmmerId: String, response: SimpleDataResponseListener<CommonResponse<Any>>.() -> Unit) {
         val meta = Utils.getMeta("")
-        val onlyshopidRequest = CardAuthRequest(userName, certNo, bankCard, phone, pmmerId)
-        val postData = CommonRequest<CardAuthRequest>(meta, onlyshopidRequest)
+        val cardAuthRequest = CardAuthRequest(userName, certNo, bankCard, phone, pmmerId)
+        val postData = CommonRequest<CardAuthRequest>(meta, cardAuthRequest)
         // Stays null for any type other than 0 or 1
         var observable: Observable<*>? = null
         if (type == 0) {
@@ -106,7 +106,7 @@ class CardModel(private val lifecycleProvider: LifecycleProvider<*>?) : ICardMod
         response.invoke(listener)
         // For any type other than 0 or 1, observable is still null when it is passed here, and no
         // endpoint has been chosen.
-        val registerRequest = RetrofitRequest(UenRxObserverListener("cardAuth", listener), observable)
-        HttpManager.doHttpDeal(registerRequest)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("cardAuth", listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 }
