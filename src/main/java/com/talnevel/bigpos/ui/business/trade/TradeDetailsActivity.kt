@@ -93,9 +93,8 @@ class TradeDetailsActivity : UenBaseActivity(), TradeDetailsContract.View {
     }
 
     override fun tradeDetailsSuccess(data: TradeDetailsResponse?) {
-        // Shadows the class field flag (the trade type int), which this method leaves untouched;
-        // it only carries the attention state into shopIsAttention.
-        var flag: Boolean
+        // Carries the attention state into shopIsAttention.
+        var isAttention: Boolean
         data?.apply {
             //终端时间号码
             tvTerminalNo?.text = data.serialNo
@@ -137,12 +136,12 @@ class TradeDetailsActivity : UenBaseActivity(), TradeDetailsContract.View {
             //是否关注
             if (data.isAttenFlag == "1") {
                 tvTradeShopName?.setTextColor(resources.getColor(R.color.colorAccent))
-                flag = true
+                isAttention = true
             } else {
                 tvTradeShopName?.setTextColor(resources.getColor(R.color.common_text_color))
-                flag = false
+                isAttention = false
             }
-            shopIsAttention = flag
+            shopIsAttention = isAttention
             // Dots are stripped from the date, so "2019.01.02" becomes "20190102".
             date=data.tradeDate.replace(".","")
             number=data.logNo
