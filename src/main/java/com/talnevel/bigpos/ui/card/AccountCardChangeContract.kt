@@ -32,9 +32,9 @@ interface AccountCardChangeContract {
         fun ocrBankCard(type: Int, base64Str: String?, cardNo: String?)
 
         /**
-         * The function argument is a callback run by the presenter after the image update.
+         * onSuccess is a callback run by the presenter after the image update.
          */
-        fun updateMercImg(data: UpdateMercImgRequest, function: () -> Unit)
+        fun updateMercImg(data: UpdateMercImgRequest, onSuccess: () -> Unit)
 
         fun uploadAuthBankImage(type: Int, base64Str: String)
     }

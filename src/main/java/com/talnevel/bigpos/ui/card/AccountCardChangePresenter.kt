@@ -99,16 +99,16 @@ class AccountCardChangePresenter(view: AccountCardChangeContract.View, activity:
     }
 
     /**
-     * function runs only after a successful update, after the loading indicator closes; on error
+     * onSuccess runs only after a successful update, after the loading indicator closes; on error
      * it is never called and only a toast is shown.
      */
-    override fun updateMercImg(data : UpdateMercImgRequest, function : () ->Unit) {
+    override fun updateMercImg(data : UpdateMercImgRequest, onSuccess : () ->Unit) {
         authModel.updateMercImg(data) {
             start {
                 view?.showLoading() }
             success {
                 view?.closeLoading()
-                function()
+                onSuccess()
             }
             error {
                 view?.closeLoading()

@@ -31,7 +31,7 @@ interface UpLoadShopInfoContract {
         /**
          * The callback runs once the image update finishes.
          */
-        fun updateMercImg(data: UpdateMercImgRequest,function: () -> Unit)
+        fun updateMercImg(data: UpdateMercImgRequest,onSuccess: () -> Unit)
     }
 
 }

@@ -75,7 +75,7 @@ class UpLoadShopInfoPresenter(view: UpLoadShopInfoContract.View, activity: UenBa
     /**
      * 上传图片
      */
-    override fun updateMercImg(data: UpdateMercImgRequest, function: () -> Unit) {
+    override fun updateMercImg(data: UpdateMercImgRequest, onSuccess: () -> Unit) {
         authModel.updateMercImg(data) {
             start {
                 view?.showLoading()
@@ -84,7 +84,7 @@ class UpLoadShopInfoPresenter(view: UpLoadShopInfoContract.View, activity: UenBa
                 view?.closeLoading()
                 // The caller's callback runs only on success; on error it is never invoked and
                 // only a toast is shown.
-                function()
+                onSuccess()
             }
             error {
                 view?.closeLoading()
