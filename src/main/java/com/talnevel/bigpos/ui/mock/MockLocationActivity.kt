@@ -70,10 +70,10 @@ class MockLocationActivity : UenBaseActivity(), View.OnClickListener {
 
         val rgSwitch: RadioGroup = findViewById(R.id.rgSwitch)
         rgSwitch.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 // Any checked id other than rbOpen's, including -1 when the check is cleared,
                 // counts as off.
-                this@MockLocationActivity.open = p1 == findViewById<RadioButton>(R.id.rbOpen).id
+                this@MockLocationActivity.open = checkedId == findViewById<RadioButton>(R.id.rbOpen).id
             }
         })
     }

@@ -158,13 +158,13 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
             TimePickerDialog(context,
                     TimePickerDialog.THEME_HOLO_LIGHT,
                     object : TimePickerDialog.OnTimeSetListener {
-                        override fun onTimeSet(p0: TimePicker?, p1: Int, p2: Int) {
+                        override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
                             // Minutes under 10 get a leading zero, so 9:05 stays "9:05" and not
                             // "9:5". Hours are never padded, which matches the "9:00" default.
-                            if (p2 < 10) {
-                                tvBusinessTime?.text = "$p1" + ":" + "0$p2"
+                            if (minute < 10) {
+                                tvBusinessTime?.text = "$hourOfDay" + ":" + "0$minute"
                             } else {
-                                tvBusinessTime?.text = "$p1" + ":" + "$p2"
+                                tvBusinessTime?.text = "$hourOfDay" + ":" + "$minute"
                             }
                         }
                     },
@@ -176,11 +176,11 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
             TimePickerDialog(context,
                     TimePickerDialog.THEME_HOLO_LIGHT,
                     object : TimePickerDialog.OnTimeSetListener {
-                        override fun onTimeSet(p0: TimePicker?, p1: Int, p2: Int) {
-                            if (p2 < 10) {
-                                tvBusinessTimeEnd?.text = "$p1" + ":" + "0$p2"
+                        override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
+                            if (minute < 10) {
+                                tvBusinessTimeEnd?.text = "$hourOfDay" + ":" + "0$minute"
                             } else {
-                                tvBusinessTimeEnd?.text = "$p1" + ":" + "$p2"
+                                tvBusinessTimeEnd?.text = "$hourOfDay" + ":" + "$minute"
                             }
                         }
                     },
