@@ -308,7 +308,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
             else
                 fragment.setAddress(province, city, county, town)
         }
-        fragment.setTown(false)
+        fragment.setHasTown(false)
         fragment.show(supportFragmentManager, "address")
         fragment.setListener(object : SelectAddressPop.OnAddressSelectSuccessListener {
             override fun onSelected(selectedProvince: Address?, selectedCity: Address?, selectedCounty: Address?, selectedTown: Address?) {

@@ -155,7 +155,7 @@ class ShopAuthBankInfoFragment : UenBaseFragment(), View.OnClickListener, AuthCo
         }
         // Only province, city and county are picked, so town should stay null from this popup and
         // the three-part label is the usual result.
-        pop.setTown(false)
+        pop.setHasTown(false)
         pop.show(activity?.supportFragmentManager, "address")
         // The listener is set after show(). Selections only go through this callback, which writes
         // the fragment's address fields.

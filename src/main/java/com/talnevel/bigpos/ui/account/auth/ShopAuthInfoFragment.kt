@@ -122,7 +122,7 @@ class ShopAuthInfoFragment : UenBaseFragment() , AuthContract.View, View.OnClick
                 pop.setAddress(province!!, city!!, county!!, town!!)
         }
         // The picker stops at county level, so town is expected to come back null.
-        pop.setTown(false)
+        pop.setHasTown(false)
         pop.show(activity?.supportFragmentManager, "address")
 
         pop.setListener { province, city, county, town ->

@@ -570,11 +570,8 @@ public class SelectAddressPop extends DialogFragment implements IAddressSelectLi
         return hasTown;
     }
 
-    /**
-     * Despite its name, this sets hasTown, which decides whether a fourth, town page is built.
-     */
-    public void setTown(boolean town) {
-        hasTown = town;
+    public void setHasTown(boolean hasTown) {
+        this.hasTown = hasTown;
     }
 
     public boolean isSelectProvinceEnable() {
