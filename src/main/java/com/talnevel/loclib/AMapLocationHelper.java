@@ -76,10 +76,10 @@ public class AMapLocationHelper implements ULocationHelper {
 
     public class MyLocationListener implements AMapLocationListener {
 
-        private ULocationResultListener result = null;
+        private ULocationResultListener resultListener = null;
 
-        public MyLocationListener(ULocationResultListener result) {
-            this.result = result;
+        public MyLocationListener(ULocationResultListener resultListener) {
+            this.resultListener = resultListener;
         }
 
         @Override
@@ -109,11 +109,11 @@ public class AMapLocationHelper implements ULocationHelper {
                     result.setTown(location.getStreet());
                     result.setAddress(location.getAddress());
 
-                    this.result.onSuccess(LocationPlatform.AMAP,result);
+                    resultListener.onSuccess(LocationPlatform.AMAP,result);
 
                 } else {
                     // 定位失败: 回传错误码和错误详细信息
-                    this.result.onError(LocationPlatform.AMAP,location.getErrorCode(),location.getErrorInfo());
+                    resultListener.onError(LocationPlatform.AMAP,location.getErrorCode(),location.getErrorInfo());
                 }
 
                 // Runs after both success and error, so each start yields at most one callback to

@@ -80,10 +80,10 @@ public class BDLocationHelper implements ULocationHelper {
 
     public class MyLocationListener extends BDAbstractLocationListener {
 
-        private ULocationResultListener result = null;
+        private ULocationResultListener resultListener = null;
 
-        public MyLocationListener(ULocationResultListener result) {
-            this.result = result;
+        public MyLocationListener(ULocationResultListener resultListener) {
+            this.resultListener = resultListener;
         }
 
         @Override
@@ -118,10 +118,10 @@ public class BDLocationHelper implements ULocationHelper {
                     result.setTown(location.getStreet());
                     result.setAddress(location.getAddrStr());
 
-                    this.result.onSuccess(LocationPlatform.BAIDU,result);
+                    resultListener.onSuccess(LocationPlatform.BAIDU,result);
 
                 } else {
-                    this.result.onError(LocationPlatform.BAIDU,location.getLocType(), getDescByLocType(location.getLocType()));
+                    resultListener.onError(LocationPlatform.BAIDU,location.getLocType(), getDescByLocType(location.getLocType()));
                 }
             }
 
