@@ -15,14 +15,14 @@ class InsuranceDetailsPresenter(view: InsuranceDetailsContract.View, activity: U
      * The activity is cast to LifecycleProvider so the model can bind its requests to the activity
      * lifecycle; an activity that does not implement it fails here on first use.
      */
-    private val capitalSecurityModel by lazy { InsuranceDetailsModel(activity as LifecycleProvider<Lifecycle.Event>) }
+    private val insuranceDetailsModel by lazy { InsuranceDetailsModel(activity as LifecycleProvider<Lifecycle.Event>) }
 
     /**
      * 请求当天保证资金列表
      */
     @SuppressLint("CheckResult")
     override fun getSelectDayDetails(parame: SelectOneDayResponse) {
-        capitalSecurityModel.selectOneDay(parame) {
+        insuranceDetailsModel.selectOneDay(parame) {
             start {
                 view?.showLoading()
             }
@@ -42,7 +42,7 @@ class InsuranceDetailsPresenter(view: InsuranceDetailsContract.View, activity: U
     override fun getselectHistory(parame: SelectOneDayResponse) {
         // Reuses the day-details callback for history results, so the view renders both through
         // one method.
-        capitalSecurityModel.selectHistory(parame) {
+        insuranceDetailsModel.selectHistory(parame) {
             start {
                 view?.showLoading()
             }
