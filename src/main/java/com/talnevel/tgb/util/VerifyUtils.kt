@@ -131,21 +131,21 @@ object VerifyUtils {
             // Offsets assume "yyyy.MM.dd-yyyy.MM.dd": start month at 5..7, start day at 8..10, end
             // year at 11..15, end month at 16..18, end day at 19..21. Any shorter string throws
             // and returns 0.
-            val data_start_month = str.substring(5, 7).toInt()
-            val data_end_month = str.substring(16, 18).toInt()
+            val startMonth = str.substring(5, 7).toInt()
+            val endMonth = str.substring(16, 18).toInt()
 
-            val data_start_day = str.substring(8, 10).toInt()
-            val data_end_day = str.substring(19, 21).toInt()
+            val startDay = str.substring(8, 10).toInt()
+            val endDay = str.substring(19, 21).toInt()
 
-            if (data_start_month < 1
-                || data_start_month > 12
-                || data_end_month < 1
-                || data_end_month > 12
+            if (startMonth < 1
+                || startMonth > 12
+                || endMonth < 1
+                || endMonth > 12
             ) return 0;
-            if (data_start_day < 1
-                || data_start_day > 31
-                || data_end_day < 1
-                || data_end_day > 31
+            if (startDay < 1
+                || startDay > 31
+                || endDay < 1
+                || endDay > 31
             ) return 0;
 
             // Compares the end date as the digit string yyyyMMdd against DateUtils.getData(); an
@@ -210,27 +210,28 @@ object VerifyUtils {
      *顺序排列判断，包括升序和倒序
      */
     fun continuousArrangement(pwd: String): Boolean {
-        var m = 0
-        var n = 0
+        var ascendingSteps = 0
+        var descendingSteps = 0
         for (i in 0 until pwd.length - 1) {
             val substring = pwd.substring(i, i + 2)
-            val temp =
+            val digit =
                 substring.substring(0, substring.length - 1).toIntOrNull() ?: break
-            val temp_1 =
-                (substring.substring(1, substring.length).toIntOrNull() ?: break) - temp
-            if (temp_1 == 1) {
-                m++
-            } else if (temp_1 == -1) {
-                n++
+            val step =
+                (substring.substring(1, substring.length).toIntOrNull() ?: break) - digit
+            if (step == 1) {
+                ascendingSteps++
+            } else if (step == -1) {
+                descendingSteps++
             } else {
                 // Stops at the first pair that is neither +1 nor -1, so the run must begin at
-                // index 0. A mixed run such as "12321" counts into both m and n.
+                // index 0. A mixed run such as "12321" counts into both counts.
                 break
             }
         }
         // Only an exact run of five steps counts, which needs six digits in a row from the start,
-        // e.g. "123456" (m=5) or "654321" (n=5). Seven ascending digits give m=6 and return false.
-        return if (m == 5 || n == 5) true else false
+        // e.g. "123456" (five ascending steps) or "654321" (five descending). Seven ascending digits
+        // give six steps and return false.
+        return if (ascendingSteps == 5 || descendingSteps == 5) true else false
     }
 
 }
