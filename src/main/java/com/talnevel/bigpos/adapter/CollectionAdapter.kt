@@ -42,17 +42,17 @@ class CollectionAdapter(data: ArrayList<MerchantNoInfo>?): BaseQuickAdapter<Merc
 
             // Type "3" means followed; any other value, null included, shows not followed.
             if(item.type == "3"){
-                val drawableLeft = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow_fill)
+                val followIcon = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow_fill)
                 // setCompoundDrawables needs explicit bounds, otherwise the drawable is not drawn.
-                drawableLeft?.setBounds(0, 0, drawableLeft.intrinsicWidth, drawableLeft.intrinsicHeight)
+                followIcon?.setBounds(0, 0, followIcon.intrinsicWidth, followIcon.intrinsicHeight)
                 helper?.getView<TextView>(R.id.tvFollow)
-                        ?.setCompoundDrawables(null, drawableLeft, null, null)
+                        ?.setCompoundDrawables(null, followIcon, null, null)
                 helper?.getView<TextView>(R.id.tvFollow)?.text = "已关注"
             }else{
-                val drawableLeft = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow)
-                drawableLeft?.setBounds(0, 0, drawableLeft.intrinsicWidth, drawableLeft.intrinsicHeight)
+                val followIcon = ContextCompat.getDrawable(App.getApplication(), R.drawable.ic_follow)
+                followIcon?.setBounds(0, 0, followIcon.intrinsicWidth, followIcon.intrinsicHeight)
                 helper?.getView<TextView>(R.id.tvFollow)
-                        ?.setCompoundDrawables(null, drawableLeft, null, null)
+                        ?.setCompoundDrawables(null, followIcon, null, null)
                 helper?.getView<TextView>(R.id.tvFollow)?.text = "未关注"
             }
         }
