@@ -370,7 +370,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
             return
         }
         val bankPhone = etAuthCardPhone?.text?.trim()?.toString()
-        val countryName = county?.name
+        val countyName = county?.name
         if (TextUtils.isEmpty(bankPhone)) {
             Toast.makeText(this, "请填写银行预留手机号！", Toast.LENGTH_SHORT).show()
             return
@@ -386,7 +386,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
         if (fromeType == 0) {
             presenter.changeAccountCard(AccountCardChangeRequest(AppConfig.pmmerId, accountAuthName!!, authBankName!!, authBankCardNum!!,
                     authBankNo!!, bankBranchName!!, bankBranchCode!!, province?.getCode()!!, province?.getName()!!, city?.getName()!!,
-                    countryName ?: "", bankPhone, bankImageUrl!!, mercNo!!, mercName!!))
+                    countyName ?: "", bankPhone, bankImageUrl!!, mercNo!!, mercName!!))
         } else if (fromeType == 1) {
             if (AppConfig.imgFlag == "3") {
                 request = UpdateMercImgRequest(AppConfig.pmmerId, mercNo!!, mercName!!, imgStatus = AppConfig.imgStatus, imgFlag = AppConfig.imgFlag)
@@ -402,7 +402,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctProvince = province?.getCode()
                 request?.acctProvinceName = province?.getName()
                 request?.acctCityName = city?.getName()
-                request?.acctCountyName = countryName
+                request?.acctCountyName = countyName
                 request?.acctPhone = bankPhone
             } else if (AppConfig.imgFlag == "1") {
                 // Carries over the existing personal identity fields
@@ -418,7 +418,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctProvince = province?.getCode()
                 request?.acctProvinceName = province?.getName()
                 request?.acctCityName = city?.getName()
-                request?.acctCountyName = countryName
+                request?.acctCountyName = countyName
                 request?.acctPhone = bankPhone
             } else if (AppConfig.imgFlag == "4") {
                 // Only the hand-held ID address is carried over, with the same toString handling
@@ -435,7 +435,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctProvince = province?.getCode()
                 request?.acctProvinceName = province?.getName()
                 request?.acctCityName = city?.getName()
-                request?.acctCountyName = countryName
+                request?.acctCountyName = countyName
                 request?.acctPhone = bankPhone
             }
             // Throws if imgFlag is none of "1", "3" or "4" and no request was passed in the
