@@ -40,8 +40,8 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
         // The caller's callbacks must be attached before doHttpDeal runs, because the response may
         // be delivered to this listener as soon as the request is dispatched.
         response.invoke(listener)
-        val request2 = RetrofitRequest(UenRxObserverListener<CommonResponse<RegionInfo>>(method = "getRegion", listener = listener), observable)
-        HttpManager.doHttpDeal(request2)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener<CommonResponse<RegionInfo>>(method = "getRegion", listener = listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -55,8 +55,8 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getProvinceCityCountyInfo(request), lifecycleProvider)
         val listener= SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>()
         response.invoke(listener)
-        val request2 = RetrofitRequest(UenRxObserverListener<CommonResponse<ProvinceCityCountyResponse>>(method = "getProvinceCityCountyInfo", listener = listener), observable)
-        HttpManager.doHttpDeal(request2)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener<CommonResponse<ProvinceCityCountyResponse>>(method = "getProvinceCityCountyInfo", listener = listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -70,8 +70,8 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getAddressInfo(request), lifecycleProvider)
         val listener= SimpleDataResponseListener<CommonResponse<ProvinceCityCountyResponse>>()
         response.invoke(listener)
-        val request2 = RetrofitRequest(UenRxObserverListener<CommonResponse<ProvinceCityCountyResponse>>(method = "getAddressInfo", listener = listener), observable)
-        HttpManager.doHttpDeal(request2)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener<CommonResponse<ProvinceCityCountyResponse>>(method = "getAddressInfo", listener = listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -85,8 +85,8 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getAddress(request), lifecycleProvider)
         val listener= SimpleDataResponseListener<CommonResponse<List<Address>>>()
         response.invoke(listener)
-        val request2 = RetrofitRequest(UenRxObserverListener<CommonResponse<List<Address>>>(method = "getAddress", listener = listener), observable)
-        HttpManager.doHttpDeal(request2)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener<CommonResponse<List<Address>>>(method = "getAddress", listener = listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     /**
@@ -100,7 +100,7 @@ class RegionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IRegio
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getProvincesOrCity(request), lifecycleProvider)
         val listener= SimpleDataResponseListener<CommonResponse<List<UnionPayProvinceResponse>>>()
         response.invoke(listener)
-        val request2 = RetrofitRequest(UenRxObserverListener<CommonResponse<List<UnionPayProvinceResponse>>>(method = "getYlShopMcc", listener = listener), observable)
-        HttpManager.doHttpDeal(request2)
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener<CommonResponse<List<UnionPayProvinceResponse>>>(method = "getYlShopMcc", listener = listener), observable)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 }

@@ -25,10 +25,10 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<CommonPmmerIdRequest>(meta, data)
-        val request2 = RetrofitRequest(UenRxObserverListener("attentionShop", SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>().also {
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("attentionShop", SimpleDataResponseListener<CommonResponse<UnionpayMercInfoResponse>>().also {
             response.invoke(it)
         }), HttpRxObservable.getObservable(ApiUtils.api().getMercInfo(request), lifecycleProvider))
-        HttpManager.doHttpDeal(request2)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
     override fun getUnionPayMcc(
@@ -38,10 +38,10 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<CommonBlankRequest>(meta, data,page)
-        val request2 = RetrofitRequest(UenRxObserverListener("getUnionPayMcc", SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>().also {
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("getUnionPayMcc", SimpleDataResponseListener<CommonResponse<List<UnionpayMccResponse>>>().also {
             response.invoke(it)
         }), HttpRxObservable.getObservable(ApiUtils.api().getYlShopMcc(request), lifecycleProvider))
-        HttpManager.doHttpDeal(request2)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 
 
@@ -51,9 +51,9 @@ class UnionPayModel(private val lifecycleProvider: LifecycleProvider<*>?) : IUni
     ) {
         val meta = Utils.getMeta("")
         val request = CommonRequest<ScanpayReportRequest>(meta, data)
-        val request2 = RetrofitRequest(UenRxObserverListener("scanpayReport", SimpleDataResponseListener<CommonResponse<Any>>().also {
+        val retrofitRequest = RetrofitRequest(UenRxObserverListener("scanpayReport", SimpleDataResponseListener<CommonResponse<Any>>().also {
             response.invoke(it)
         }), HttpRxObservable.getObservable(ApiUtils.api().scanpayReport(request), lifecycleProvider))
-        HttpManager.doHttpDeal(request2)
+        HttpManager.doHttpDeal(retrofitRequest)
     }
 }
