@@ -35,9 +35,9 @@ class BankModel(lifecycleProvider: LifecycleProvider<*>?) : IBankModel {
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getBankBranchName(request), lifecycleProvider)
         // The caller's block configures the callbacks on a fresh listener before the request is
         // sent.
-        val simmplerResponse = SimpleDataResponseListener<CommonResponse<List<BankResponse>>>().also(response)
-        val listener = UenRxObserverListener<CommonResponse<List<BankResponse>>>("getBankBranchList", simmplerResponse)
-        HttpManager.doHttpDeal(RetrofitRequest(listener, observable))
+        val listener = SimpleDataResponseListener<CommonResponse<List<BankResponse>>>().also(response)
+        val observer = UenRxObserverListener<CommonResponse<List<BankResponse>>>("getBankBranchList", listener)
+        HttpManager.doHttpDeal(RetrofitRequest(observer, observable))
     }
 
     override fun getBankBranch(parentBankNo: String, cityName: String, pageNumber: Int, response: SimpleDataResponseListener<CommonResponse<List<BankResponse>>>.() -> Unit) {
@@ -46,11 +46,11 @@ class BankModel(lifecycleProvider: LifecycleProvider<*>?) : IBankModel {
         val page = RequestPage(pageNumber, 15)
         val request = CommonRequest<BankBranchRequest>(meta, req, page)
         val observable = HttpRxObservable.getObservable(ApiUtils.api().getBankBranchList(request), lifecycleProvider)
-        val simmplerResponse = SimpleDataResponseListener<CommonResponse<List<BankResponse>>>().also(response)
+        val listener = SimpleDataResponseListener<CommonResponse<List<BankResponse>>>().also(response)
         // The tag reads "getBankBranchList" in both methods, so log lines and errors from the two
         // calls cannot be told apart by tag.
-        val listener = UenRxObserverListener<CommonResponse<List<BankResponse>>>("getBankBranchList", simmplerResponse)
-        HttpManager.doHttpDeal(RetrofitRequest(listener, observable))
+        val observer = UenRxObserverListener<CommonResponse<List<BankResponse>>>("getBankBranchList", listener)
+        HttpManager.doHttpDeal(RetrofitRequest(observer, observable))
     }
 
 }
