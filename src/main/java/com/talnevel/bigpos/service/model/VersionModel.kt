@@ -60,7 +60,7 @@ class VersionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IVers
     }
 
     override fun getFileFromServer(path: String,fileName:String, callback: IVersionModel.DownloadProgressCallback) {
-        val o = object : Observer<Any> {
+        val downloadObserver = object : Observer<Any> {
             private var started = false
 
             override fun onNext(o: Any) {
@@ -113,7 +113,7 @@ class VersionModel(private val lifecycleProvider: LifecycleProvider<*>?) : IVers
         observable.subscribeOn(Schedulers.io())
                 .sample(1,TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o)
+                .subscribe(downloadObserver)
 
     }
 
