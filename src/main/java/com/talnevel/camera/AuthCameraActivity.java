@@ -345,17 +345,17 @@ public class AuthCameraActivity extends RxAppCompatActivity
 
 
                         // mask offset scaled from screen to picture coordinates
-                        int w = maskX * compressWidth / width;
-                        // Example: maskX 135, compressWidth 2160, screen width 1080 gives w = 270
-                        // photo pixels.
-                        int h = maskY * compressHeight / height;
+                        int offsetX = maskX * compressWidth / width;
+                        // Example: maskX 135, compressWidth 2160, screen width 1080 gives offsetX =
+                        // 270 photo pixels.
+                        int offsetY = maskY * compressHeight / height;
 
-                        Log.d(TAG, "onPictureTaken: h=" + h + " w=" + w);
+                        Log.d(TAG, "onPictureTaken: h=" + offsetY + " w=" + offsetX);
 
                         // Crops only when both offsets are positive and the mask fits strictly
                         // inside the bitmap; otherwise the whole photo is kept.
-                        if (w > 0 && h > 0 && maskWidth + w < bitmap.getWidth() && maskHeight + h < bitmap.getHeight()) {
-                            bitmap = Bitmap.createBitmap(bitmap, w, h, maskWidth,
+                        if (offsetX > 0 && offsetY > 0 && maskWidth + offsetX < bitmap.getWidth() && maskHeight + offsetY < bitmap.getHeight()) {
+                            bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, maskWidth,
                                     maskHeight);
                         }
                     }
