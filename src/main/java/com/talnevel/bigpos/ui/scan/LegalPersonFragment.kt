@@ -69,7 +69,7 @@ class LegalPersonFragment : UenBaseFragment(){
                 var bundle = Bundle()
                 // Page index 3 is reported with an empty Bundle, so nothing entered on this page
                 // is passed on.
-                listener?.onFragmentPageOver(3, bundle)
+                listener?.onFragmentPageOver(ScanJiaoBankActivity.FRAGMENT_CREDIT_CARD, bundle)
             }
         })
     }
@@ -99,6 +99,6 @@ class LegalPersonFragment : UenBaseFragment(){
         super.onResumeLazy()
         // Reports page index 2 on resume, which is a different index from the 3 sent on
         // completion.
-        listener?.onFragmentResume(2)
+        listener?.onFragmentResume(ScanJiaoBankActivity.FRAGMENT_LEGAL_PERSION)
     }
 }

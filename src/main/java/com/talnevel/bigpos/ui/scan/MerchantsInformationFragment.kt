@@ -149,7 +149,7 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
             bundle.putString("detailsAddress", etAddressDetail?.text?.trim()?.toString())
             bundle.putString("address", tvShopAddress?.text.toString())
             // Page index 2 is reported as done. onResumeLazy reports this page as 1.
-            listener?.onFragmentPageOver(2, bundle)
+            listener?.onFragmentPageOver(ScanJiaoBankActivity.FRAGMENT_LEGAL_PERSION, bundle)
 
         } else if (p0 == tvBusinessTime) {
             val cal = Calendar.getInstance();
@@ -260,6 +260,6 @@ class MerchantsInformationFragment : UenBaseFragment(), View.OnClickListener {
     override fun onResumeLazy() {
         super.onResumeLazy()
         // This tells the host that page 1 is now showing each time the fragment resumes.
-        listener?.onFragmentResume(1)
+        listener?.onFragmentResume(ScanJiaoBankActivity.FRAGMENT_MERCHANTS)
     }
 }

@@ -75,7 +75,7 @@ class ShopAuthBankInfoFragment : UenBaseFragment(), View.OnClickListener, AuthCo
         super.onResumeLazy()
         // This fragment reports itself as page 5 of the host's step flow each time it becomes
         // visible.
-        listener?.onFragmentResume(5)
+        listener?.onFragmentResume(ShopAuthActivity.FRAGMENT_AUTH_BANK_INFO)
     }
 
     override fun onCreateViewLazy(savedInstanceState: Bundle?) {

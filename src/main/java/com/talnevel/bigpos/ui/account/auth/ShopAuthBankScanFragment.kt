@@ -95,7 +95,7 @@ class ShopAuthBankScanFragment : UenBaseFragment(), View.OnClickListener, AuthCo
     override fun upLoadBankImageSuccess() {
         // Reports page 5 as finished, which is one more than the index this page reports on
         // resume.
-        listener?.onFragmentPageOver(5, null)
+        listener?.onFragmentPageOver(ShopAuthActivity.FRAGMENT_AUTH_BANK_INFO, null)
     }
 
 
@@ -205,7 +205,7 @@ class ShopAuthBankScanFragment : UenBaseFragment(), View.OnClickListener, AuthCo
     override fun onResumeLazy() {
         super.onResumeLazy()
         // Reports this page as index 4 to the host so it can keep its step indicator in sync.
-        listener?.onFragmentResume(4)
+        listener?.onFragmentResume(ShopAuthActivity.FRAGMENT_AUTH_BANK_CARD_SCAN)
     }
 
 

@@ -95,7 +95,7 @@ class ShopAuthInfoFragment : UenBaseFragment() , AuthContract.View, View.OnClick
     override fun onResumeLazy() {
         super.onResumeLazy()
         // Tells the host this is page 3; a successful upload hands over to page 4.
-        listener?.onFragmentResume(3)
+        listener?.onFragmentResume(ShopAuthActivity.FRAGMENT_AUTH_SHOP_INFO)
     }
 
     override fun onClick(v: View?) {
@@ -224,7 +224,7 @@ class ShopAuthInfoFragment : UenBaseFragment() , AuthContract.View, View.OnClick
     }
 
     override fun uploadShopInfoSuccess() {
-        listener?.onFragmentPageOver(4, null)
+        listener?.onFragmentPageOver(ShopAuthActivity.FRAGMENT_AUTH_BANK_CARD_SCAN, null)
     }
 
     override fun uploadAuthInfoSuccess() {}

@@ -173,7 +173,7 @@ class ShopAuthVerifyInfoFragment : UenBaseFragment(), View.OnClickListener, Auth
         // when success follows that call.
         AppConfig.authUserName = authName!!
         // Reports this page as done with index 3; onResumeLazy reports index 2 for this page.
-        listener?.onFragmentPageOver(3, null)
+        listener?.onFragmentPageOver(ShopAuthActivity.FRAGMENT_AUTH_SHOP_INFO, null)
     }
 
     override fun uploadAuthInfoSuccess(msg: String) {
@@ -259,7 +259,7 @@ class ShopAuthVerifyInfoFragment : UenBaseFragment(), View.OnClickListener, Auth
 
     override fun onResumeLazy() {
         super.onResumeLazy()
-        listener?.onFragmentResume(2)
+        listener?.onFragmentResume(ShopAuthActivity.FRAGMENT_AUTH_VERIFY_INFO)
     }
 
 }

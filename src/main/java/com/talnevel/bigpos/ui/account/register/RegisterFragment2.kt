@@ -64,7 +64,7 @@ class RegisterFragment2 : UenBaseFragment(), View.OnClickListener, RegisterContr
         // later ticks from disabling it.
         time?.onFinish()
         time?.cancel()
-        listener?.onFragmentPageOver(3, bundle)
+        listener?.onFragmentPageOver(RegisterActivity.FRAGMENT_REGISTER_THIRD, bundle)
     }
 
     override fun verifyCodeFail() {
@@ -102,7 +102,7 @@ class RegisterFragment2 : UenBaseFragment(), View.OnClickListener, RegisterContr
 
     override fun onResumeLazy() {
         super.onResumeLazy()
-        listener?.onFragmentResume(2)
+        listener?.onFragmentResume(RegisterActivity.FRAGMENT_REGISTER_SECOND)
     }
 
 

@@ -161,7 +161,7 @@ class RegisterFragment3 : UenBaseFragment(), View.OnClickListener, RegisterContr
     override fun onResumeLazy() {
         super.onResumeLazy()
         // Tells the host that page 3 is now showing.
-        listener?.onFragmentResume(3)
+        listener?.onFragmentResume(RegisterActivity.FRAGMENT_REGISTER_THIRD)
     }
 
 
