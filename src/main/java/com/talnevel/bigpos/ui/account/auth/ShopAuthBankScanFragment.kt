@@ -226,8 +226,7 @@ class ShopAuthBankScanFragment : UenBaseFragment(), View.OnClickListener, AuthCo
         const val CODE_REQUEST_CAMERA = 103
 
         fun newInstance(): ShopAuthBankScanFragment {
-            val fragment = ShopAuthBankScanFragment()
-            return fragment
+            return ShopAuthBankScanFragment()
         }
     }
 }

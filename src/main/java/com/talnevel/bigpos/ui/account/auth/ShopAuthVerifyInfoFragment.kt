@@ -20,8 +20,7 @@ class ShopAuthVerifyInfoFragment : UenBaseFragment(), View.OnClickListener, Auth
 
     companion object {
         fun newInstance(): ShopAuthVerifyInfoFragment {
-            val fragment = ShopAuthVerifyInfoFragment()
-            return fragment
+            return ShopAuthVerifyInfoFragment()
         }
     }
 

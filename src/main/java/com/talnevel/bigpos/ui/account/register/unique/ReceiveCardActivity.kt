@@ -256,7 +256,7 @@ class ReceiveCardActivity :  UenBaseActivity(),View.OnClickListener,ReceiveCardC
 
     private fun upLoadPic() {
         // This path sends image type 9, while the bank card photo uploads below send type 8.
-        presenter?.uploadAuthImage(AddRnImageRequest(base64 = CameraResult.base64,imgType = Integer.parseInt("9")))
+        presenter?.uploadAuthImage(AddRnImageRequest(base64 = CameraResult.base64,imgType = 9))
     }
 
     private fun chooseAddress() {

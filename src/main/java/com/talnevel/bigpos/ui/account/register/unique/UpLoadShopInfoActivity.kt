@@ -303,8 +303,7 @@ class UpLoadShopInfoActivity : UenBaseActivity(), View.OnClickListener, ULocatio
                 ca!!.add(Calendar.MONTH, 0)  // 设置为当前时间
             }
         }
-        val startDate = ca!!.time
-        return startDate
+        return ca!!.time
     }
 
     private fun ocrCreditCard() {
