@@ -10,8 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talnevel.bigpos.R
 import com.talnevel.bigpos.constant.AppConfig
 import com.talnevel.bigpos.entity.request.MercAddressRequest
@@ -110,7 +108,7 @@ class ShopAuthInfoFragment : UenBaseFragment() , AuthContract.View, View.OnClick
         if (addressModel == null) {
             // Created on first open and reused; the host activity must be a UenBaseActivity, or
             // the cast throws.
-            addressModel = Address2CountyModel((this@ShopAuthInfoFragment.activity as UenBaseActivity) as LifecycleProvider<ActivityEvent>)
+            addressModel = Address2CountyModel(this@ShopAuthInfoFragment.activity as UenBaseActivity)
         }
         pop.setAddressModel(addressModel!!)
         // Reopens the picker on the last selection, with the town level included only when one was
