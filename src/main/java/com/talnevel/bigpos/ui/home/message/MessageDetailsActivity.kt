@@ -225,8 +225,7 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
 
     ///数据转电话链接
     private fun conversionTelUrl(strTel: String): SpannableString {
-        val temp = strTel as CharSequence
-        val spanableInfo = SpannableString(temp)
+        val spanableInfo = SpannableString(strTel)
         val list = getNumber(strTel)
         val max: Int
         // Each span covers 11 characters from the first index of its number. For "13800000000 x
@@ -236,10 +235,9 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
             if (!list.isEmpty()){
                 max = list.size
                 for (i in 0 until max) {
-                    val j = i
                     spanableInfo.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            val tel = list[j]
+                            val tel = list[i]
                             KLog.d("MessageDetailsActivity", "tel = $tel")
                             // The length check matches the span width; numbers found by getNumber
                             // always pass it.
@@ -253,7 +251,7 @@ class MessageDetailsActivity : UenBaseActivity(), MessageDetailsContract.View {
                             ds.color = Color.BLUE
                             ds.isUnderlineText = true
                         }
-                    }, temp.indexOf(list[i]), temp.indexOf(list[i]) + 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }, strTel.indexOf(list[i]), strTel.indexOf(list[i]) + 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
         }
