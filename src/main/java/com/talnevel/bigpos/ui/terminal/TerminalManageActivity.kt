@@ -117,7 +117,7 @@ class TerminalManageActivity : UenBaseActivity(), TerminalManageContract.View {
         findViewById<ImageView>(R.id.ivScanning)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivityForResult<DefaultCaptureActivity>(SCANCAPTURE,
-                        "scan_config" to ScanConfig.Builder().setScanType(ScanConfig.ScanType.ONE_D).setPromptText("将条形码对准至框内，即可自动扫描").setPlayBeep(true).build())
+                        DefaultCaptureActivity.EXTRA_SCAN_CONFIG to ScanConfig.Builder().setScanType(ScanConfig.ScanType.ONE_D).setPromptText("将条形码对准至框内，即可自动扫描").setPlayBeep(true).build())
             }
         })
     }
@@ -127,7 +127,7 @@ class TerminalManageActivity : UenBaseActivity(), TerminalManageContract.View {
         // Only a result for the scan request code with RESULT_OK fills the field. A cancelled scan
         // or another request leaves the typed serial number untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == SCANCAPTURE) {
-            findViewById<AppCompatEditText>(R.id.etMachinesSerialNumber)?.setText(data?.getStringExtra("result_scan_code"))
+            findViewById<AppCompatEditText>(R.id.etMachinesSerialNumber)?.setText(data?.getStringExtra(DefaultCaptureActivity.RESULT_SCAN_CODE))
         }
     }
 

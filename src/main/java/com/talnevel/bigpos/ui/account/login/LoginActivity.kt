@@ -147,7 +147,7 @@ class LoginActivity : UenBaseActivity(), LoginContract.View, View.OnClickListene
 
         UenSPHelper.setLoginPwdStr(getApplicationContext(), etPassword.text.toString().trim())
 
-        startActivity<MainActivity>("is_from_register" to false)
+        startActivity<MainActivity>(MainActivity.IK_IS_FROM_REGISTER to false)
 
         finish()
     }

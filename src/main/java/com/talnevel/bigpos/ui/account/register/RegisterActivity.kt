@@ -158,7 +158,7 @@ class RegisterActivity : UenBaseActivity(), OnFragmentPageListener, RegisterCont
     override fun loginSuccess(phone: String, pwd: String) {
         UenSPHelper.setUserPhone(applicationContext, phone)
         UenSPHelper.setLoginPwdStr(applicationContext, pwd)
-        startActivity<MainActivity>("is_from_register" to true)
+        startActivity<MainActivity>(MainActivity.IK_IS_FROM_REGISTER to true)
         finish()
     }
 

@@ -85,7 +85,7 @@ class TradeDetailsActivity : UenBaseActivity(), TradeDetailsContract.View {
         }
 
         tvCheckInsurance.setOnClickListener {
-            startActivity<InsuranceDetailsActivity>("trade_flag" to flag, "trade_no" to logNo)
+            startActivity<InsuranceDetailsActivity>(InsuranceDetailsActivity.LOG_FLAG to flag, InsuranceDetailsActivity.LOG_NO to logNo)
         }
     }
 
