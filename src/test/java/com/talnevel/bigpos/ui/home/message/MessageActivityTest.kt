@@ -79,7 +79,10 @@ class MessageActivityTest {
         logIn("13912350002")
         val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        StubBackend.await { texts(refresh) == listOf("暂无数据") }
+        val timely = activity.supportFragmentManager.fragments.filterIsInstance<TimelyMessageFragment>().single()
+        val pageInfo = TimelyMessageFragment::class.java.getDeclaredField("pageInfo").apply { isAccessible = true }
+        // the first page's reply has come before the refresh is asked for, so it cannot land after the refresh's
+        StubBackend.await { pageInfo.get(timely) != null && texts(refresh) == listOf("暂无数据") }
         server.messages.push("13912350002", "demo", "结算通知", "已结算")
         refresh.autoRefresh()
         StubBackend.await { "暂无数据" !in texts(refresh) && "结算通知" in texts(refresh) }
