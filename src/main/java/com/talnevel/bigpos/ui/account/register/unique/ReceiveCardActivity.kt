@@ -444,7 +444,7 @@ class ReceiveCardActivity :  UenBaseActivity(),View.OnClickListener,ReceiveCardC
         // degrees into a 1920 by 1080 landscape card before zooming to the view size.
         val width = bigPicBitmap?.width ?:0
         val height = bigPicBitmap?.height ?:0
-        KLog.d("AccountCardChangeActivity", "myBitmap height = $width  width =  $height")
+        KLog.d("AccountCardChangeActivity", "myBitmap width = $width  height =  $height")
         if (width < height) {
             val matrix = Matrix()
             matrix.setRotate(-90f)
