@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.app.DialogFragment
@@ -256,7 +257,13 @@ class OnboardJobsTest {
         StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
                 .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
         val screen = Robolectric.buildActivity(HandIdCardActivity::class.java, Intent().putExtra("fromeType", 1)).setup().get()
+        // without the camera permission the tap asks for it, and the camera opens once it is granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
         screen.click(R.id.linHand)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).nextStartedActivityForResult.intent.action)
+        grant()
+        screen.onRequestPermissionsResult(shadowOf(screen).lastRequestedPermission.requestCode,
+                arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         shoot(screen)
         screen.click(R.id.btnCommitShopInfo)
         awaitToast("上传成功")

@@ -68,7 +68,7 @@ class HandIdCardActivity : UenBaseActivity() {
 
     public override fun initListeners() {
         linHand.setOnClickListener {
-            uploadFromTakePhoto()
+            uploadFromTakePhotoWithPermissionCheck()
         }
         btnCommitShopInfo.setOnClickListener {
             updateMercImg()
