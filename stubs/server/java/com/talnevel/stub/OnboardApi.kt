@@ -63,10 +63,11 @@ class OnboardApi(private val server: BackendServer) {
     /** The request's region (names and codes under the keys UpLoadShopInfoRequest/MercAddressRequest use). */
     private fun Call.region() = listOf("provinceId", "provinceName", "cityNo", "cityName", "countyId", "countyName").associateWith { data[it] }
 
-    /** The settlement card of the request (acct* fields) and its photo: the bank is the card number's, the branch one of its. */
+    /** The settlement card of the request (acct* fields) and its photo: the bank (and a bankCode sent) is the card number's, the branch one of its. */
     private fun Call.settle(photo: String) {
         val acctNo = text("acctNo", "银行卡号")
         val bank = bank(acctNo)
+        if (data["bankCode"] !in listOf(null, "", bank[1])) fail("err.6005", "开户银行与银行卡不符")
         val branch = server.reference.branches.find { it["bankNo"] == data["brnkCode"] && it["parentBankNo"] == bank[1] }
                 ?: fail("err.6005", "开户网点与银行卡不符")
         me.merchant += mapOf("acctName" to text("acctName", "开户名"), "acctNo" to acctNo, "acctBank" to bank[2],

@@ -394,9 +394,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctName = accountAuthName
                 request?.acctBnk = authBankName
                 request?.acctNo = authBankCardNum
-                // bankCode is filled with the card number, not authBankNo, in every imgFlag
-                // branch.
-                request?.bankCode = authBankCardNum
+                request?.bankCode = authBankNo
                 request?.brnkName = bankBranchName
                 request?.brnkCode = bankBranchCode
                 request?.acctProvince = province?.getCode()
@@ -412,7 +410,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctName = accountAuthName
                 request?.acctBnk = authBankName
                 request?.acctNo = authBankCardNum
-                request?.bankCode = authBankCardNum
+                request?.bankCode = authBankNo
                 request?.brnkName = bankBranchName
                 request?.brnkCode = bankBranchCode
                 request?.acctProvince = province?.getCode()
@@ -429,7 +427,7 @@ class AccountCardChangeActivity : UenBaseActivity(), View.OnClickListener, Accou
                 request?.acctName = accountAuthName
                 request?.acctBnk = authBankName
                 request?.acctNo = authBankCardNum
-                request?.bankCode = authBankCardNum
+                request?.bankCode = authBankNo
                 request?.brnkName = bankBranchName
                 request?.brnkCode = bankBranchCode
                 request?.acctProvince = province?.getCode()

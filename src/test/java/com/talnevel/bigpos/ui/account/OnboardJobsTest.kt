@@ -272,6 +272,38 @@ class OnboardJobsTest {
     }
 
     @Test
+    fun regulatorAsksForTheHandHeldIdAndCardPhotosAndTheMerchantBindsANewCard() {
+        val merchant = logIn("13966660007") {
+            server.onboard.opened(it, "吴九", "330106197907079999", "6222021234567000007")
+            server.shell.askPhotos(it, "4")
+        }
+        StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
+                .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
+        val hand = Robolectric.buildActivity(HandIdCardActivity::class.java, Intent().putExtra("fromeType", 1)).setup().get()
+        hand.click(R.id.linHand)
+        shoot(hand)
+        hand.click(R.id.btnCommitShopInfo)
+        val screen = next<AccountCardChangeActivity>(hand)
+        screen.await<TextView>(R.id.tvAuthBankShopName) { it.text.toString() == "吴九" }
+        screen.type(R.id.etAuthBankCardNum, "6228481234567000007")
+        screen.click(R.id.tvAuthBankName)
+        screen.await<TextView>(R.id.tvAuthBankName) { it.text.toString() == "中国农业银行" }
+        screen.click(R.id.tvAuthBankAddress)
+        pickRegion(screen, "浙江省", "杭州市", "西湖区")
+        screen.click(R.id.tvAuthBankPlace)
+        pickBranch(screen, "中国农业银行杭州市文三路支行")
+        screen.click(R.id.flTakePhoto)
+        uploadDialogChoice(screen, R.id.tvUploadFromTakePhoto)
+        shoot(screen)
+        screen.type(R.id.etAuthCardPhone, "13966660007")
+        screen.click(R.id.btnConfirm)
+        awaitToast("上传成功")
+        assertEquals(listOf("6228481234567000007", "中国农业银行", "103", "103331000014"),
+                listOf(merchant["acctNo"], merchant["acctBank"], merchant["bankCode"], merchant["brnkCode"]))
+        assertEquals(7, server.onboard.photos.getValue(merchant["handPhoto"] as String).type)
+    }
+
+    @Test
     fun openedMerchantChangesItsSettlementCardWithAPhotoFromTheGallery() {
         val merchant = logIn("13966660005") { server.onboard.opened(it, "孙七", "330106197705056789", "6222021234567000005") }
         val screen = Robolectric.buildActivity(AccountCardChangeActivity::class.java).setup().get()
