@@ -72,7 +72,8 @@ class OnboardApi(private val server: BackendServer) {
                 ?: fail("err.6005", "开户网点与银行卡不符")
         me.merchant += mapOf("acctName" to text("acctName", "开户名"), "acctNo" to acctNo, "acctBank" to bank[2],
                 "bankCode" to bank[1], "brnkName" to branch["bankName"], "brnkCode" to branch["bankNo"],
-                "acctProvinceName" to data["acctProvinceName"], "acctCityName" to data["acctCityName"],
+                "acctProvince" to data["acctProvince"], "acctProvinceName" to data["acctProvinceName"],
+                "acctCityName" to data["acctCityName"],
                 "acctCountyName" to data["acctCountyName"], "acctPhone" to text("acctPhone", "银行预留手机号"),
                 "bankCardPic" to photo)
     }

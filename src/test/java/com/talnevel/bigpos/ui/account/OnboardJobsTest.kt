@@ -178,8 +178,8 @@ class OnboardJobsTest {
         card.click(R.id.btnCommitCardInfo)
         awaitToast("绑定成功")
         assertTrue(card.isFinishing)
-        assertEquals(listOf("2", "2", "6222021234567890123", "中国工商银行", "102331000011"),
-                listOf(merchant["regFlag"], merchant["mercStatus"], merchant["acctNo"], merchant["acctBank"], merchant["brnkCode"]))
+        assertEquals(listOf("2", "2", "6222021234567890123", "中国工商银行", "102331000011", "330000"),
+                listOf(merchant["regFlag"], merchant["mercStatus"], merchant["acctNo"], merchant["acctBank"], merchant["brnkCode"], merchant["acctProvince"]))
         assertEquals(8, server.onboard.photos.getValue(merchant["bankCardPic"] as String).type)
     }
 
@@ -298,8 +298,8 @@ class OnboardJobsTest {
         screen.type(R.id.etAuthCardPhone, "13966660007")
         screen.click(R.id.btnConfirm)
         awaitToast("上传成功")
-        assertEquals(listOf("6228481234567000007", "中国农业银行", "103", "103331000014"),
-                listOf(merchant["acctNo"], merchant["acctBank"], merchant["bankCode"], merchant["brnkCode"]))
+        assertEquals(listOf("6228481234567000007", "中国农业银行", "103", "103331000014", "330000"),
+                listOf(merchant["acctNo"], merchant["acctBank"], merchant["bankCode"], merchant["brnkCode"], merchant["acctProvince"]))
         assertEquals(7, server.onboard.photos.getValue(merchant["handPhoto"] as String).type)
     }
 

@@ -227,7 +227,7 @@ class ReceiveCardActivity :  UenBaseActivity(),View.OnClickListener,ReceiveCardC
                 authBankNo = this.authBankNo!!,
                 bankBranchName = this.bankBranchName!!,
                 bankBranchCode = this.bankBranchCode!!,
-                provinceCode = province?.name!!,
+                provinceCode = province?.code!!,
                 province = province?.name!!,
                 city = city?.name !!,
                 county = county?.name ?: "",
