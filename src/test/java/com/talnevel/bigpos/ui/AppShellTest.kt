@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -36,6 +37,8 @@ import com.talnevel.bigpos.ui.web.CommonWebActivity
 import com.talnevel.bigpos.util.UenSPHelper
 import com.talnevel.loclib.LocationManager
 import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** The app shell as a user meets it, from the launcher: start, register, log in, the home and user tabs, log out. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +135,19 @@ class AppShellTest {
         splash.onRequestPermissionsResult(shadowOf(splash).lastRequestedPermission.requestCode,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         follow(splash, LoginActivity::class.java)
+    }
+
+    @Test
+    fun versionCheckThatFailsTriesTheSecondServerOnceAndStops() {
+        System.setProperty("bigpos.host", "127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        try {
+            AppScreens.launch()
+            waitFor { ShadowToast.shownToastCount() >= 2 }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+            assertEquals(2, ShadowToast.shownToastCount())
+        } finally {
+            System.setProperty("bigpos.host", "127.0.0.1:${server.port}")
+        }
     }
 
     @Test

@@ -30,7 +30,8 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
             it.error {
                 // The error value may be null, so the toast may get a null message.
                 view?.showToast(it?.toString())
-                view?.getVersionFailed()
+                // only the first server's failure falls back to the second one
+                if (type == "1") view?.getVersionFailed()
             }
         }
     }
