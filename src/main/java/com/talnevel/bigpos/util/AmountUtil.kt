@@ -68,9 +68,8 @@ object AmountUtil {
      * 保留两位小数
      */
     fun changeMultiplyDecimals(money: String, rate: String): String {
-        // Falls back to "0.00" only when both inputs are empty; one empty string alone still
-        // reaches BigDecimal and throws NumberFormatException.
-        return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) {
+        // Falls back to "0.00" when either input is empty, so no empty string reaches BigDecimal.
+        return if (TextUtils.isEmpty(money) || TextUtils.isEmpty(rate)) {
             "0.00"
         } else BigDecimal(money).multiply(BigDecimal(rate)).setScale(
             2,
@@ -84,7 +83,7 @@ object AmountUtil {
      */
     fun changeMultiplyNoDecimals(money: String, multiple: String): String {
         // toBigInteger truncates toward zero, e.g. "2.5" times "3" gives "7".
-        return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(multiple)) {
+        return if (TextUtils.isEmpty(money) || TextUtils.isEmpty(multiple)) {
             "0.00"
         } else BigDecimal(money).multiply(BigDecimal(multiple)).toBigInteger().toString()
     }
@@ -94,8 +93,8 @@ object AmountUtil {
     fun changeSubtractDecimals(money: String, rate: String): String {
         return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) {
             "0.00"
-        } else BigDecimal(money).subtract(
-            BigDecimal(rate)
+        } else BigDecimal(money.ifEmpty { "0" }).subtract(
+            BigDecimal(rate.ifEmpty { "0" })
         ).setScale(2, BigDecimal.ROUND_UP).toString()
     }
 
