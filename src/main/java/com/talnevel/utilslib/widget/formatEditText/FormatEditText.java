@@ -13,6 +13,7 @@ import com.talnevel.utilslib.R;
  */
 public class FormatEditText extends AppCompatEditText {
     private String type;
+    private TextFormat textFormat;
 
     public FormatEditText(Context context) {
         this(context, null);
@@ -27,7 +28,8 @@ public class FormatEditText extends AppCompatEditText {
         // A watcher is attached only for a non-empty type; without one the field behaves as a
         // plain EditText.
         if (type != null && !type.isEmpty()) {
-            addTextChangedListener(new TextFormat(type, this));
+            textFormat = new TextFormat(type, this);
+            addTextChangedListener(textFormat);
         }
     }
 
@@ -37,10 +39,11 @@ public class FormatEditText extends AppCompatEditText {
 
     public void setType(String type) {
         this.type = type;
-        // Each call adds another watcher; earlier watchers stay attached and keep formatting with
-        // their own type.
+        // The watcher of the earlier type is replaced, so only one formats the text.
+        removeTextChangedListener(textFormat);
         if (type != null && !type.isEmpty()) {
-            addTextChangedListener(new TextFormat(type, this));
+            textFormat = new TextFormat(type, this);
+            addTextChangedListener(textFormat);
         }
     }
 
