@@ -146,9 +146,9 @@ public class BtScanningView extends View {
         // The height defaults to 5 * radius: four radii reach from the top of the outer arc to its
         // centre, plus one more for the small circle.
         int height = (hMode == MeasureSpec.EXACTLY ? hSize : (int) (5 * radius) + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(width, height);
         // 初始化弧形
         initRect();
-        setMeasuredDimension(width, height);
     }
 
     @Override
