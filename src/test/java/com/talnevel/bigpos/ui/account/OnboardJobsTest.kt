@@ -124,6 +124,22 @@ class OnboardJobsTest {
         shadowOf(host).receiveResult(asked.intent, shadowOf(branches).resultCode, shadowOf(branches).resultIntent)
     }
 
+    /** Reads the merchant's photo status and keeps it, as the main screen's photo-status check does. */
+    private fun keepPhotoStatus() =
+            StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
+                    .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
+
+    /** On the card change screen: types the Agricultural Bank card [cardNo], looks up its bank, picks the region and a branch. */
+    private fun AccountCardChangeActivity.chooseAgriculturalBankCard(cardNo: String) {
+        type(R.id.etAuthBankCardNum, cardNo)
+        click(R.id.tvAuthBankName)
+        await<TextView>(R.id.tvAuthBankName) { it.text.toString() == "中国农业银行" }
+        click(R.id.tvAuthBankAddress)
+        pickRegion(this, "浙江省", "杭州市", "西湖区")
+        click(R.id.tvAuthBankPlace)
+        pickBranch(this, "中国农业银行杭州市文三路支行")
+    }
+
     private fun uploadDialogChoice(host: FragmentActivity, id: Int) =
             (host.supportFragmentManager.findFragmentByTag("cd") as DialogFragment).dialog.findViewById<View>(id).performClick()
 
@@ -253,9 +269,7 @@ class OnboardJobsTest {
             server.onboard.opened(it, "赵六", "330106197604045678", "6222021234567000004")
             server.shell.askPhotos(it, "5")
         }
-        // what the main screen keeps from its photo-status check
-        StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
-                .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
+        keepPhotoStatus()
         val screen = Robolectric.buildActivity(HandIdCardActivity::class.java, Intent().putExtra("fromeType", 1)).setup().get()
         // without the camera permission the tap asks for it, and the camera opens once it is granted
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
@@ -277,21 +291,14 @@ class OnboardJobsTest {
             server.onboard.opened(it, "吴九", "330106197907079999", "6222021234567000007")
             server.shell.askPhotos(it, "4")
         }
-        StubBackend.reply<CommonResponse<CheckMercStatusResponse>> { AccountModel(null).checkMercStatus(OnlyShopIdRequest(AppConfig.pmmerId), it) }.result!!
-                .let { AppConfig.imgFlag = it.imgFlag!!; AppConfig.imgStatus = it.imgStatus!! }
+        keepPhotoStatus()
         val hand = Robolectric.buildActivity(HandIdCardActivity::class.java, Intent().putExtra("fromeType", 1)).setup().get()
         hand.click(R.id.linHand)
         shoot(hand)
         hand.click(R.id.btnCommitShopInfo)
         val screen = next<AccountCardChangeActivity>(hand)
         screen.await<TextView>(R.id.tvAuthBankShopName) { it.text.toString() == "吴九" }
-        screen.type(R.id.etAuthBankCardNum, "6228481234567000007")
-        screen.click(R.id.tvAuthBankName)
-        screen.await<TextView>(R.id.tvAuthBankName) { it.text.toString() == "中国农业银行" }
-        screen.click(R.id.tvAuthBankAddress)
-        pickRegion(screen, "浙江省", "杭州市", "西湖区")
-        screen.click(R.id.tvAuthBankPlace)
-        pickBranch(screen, "中国农业银行杭州市文三路支行")
+        screen.chooseAgriculturalBankCard("6228481234567000007")
         screen.click(R.id.flTakePhoto)
         uploadDialogChoice(screen, R.id.tvUploadFromTakePhoto)
         shoot(screen)
@@ -310,13 +317,7 @@ class OnboardJobsTest {
         screen.await<TextView>(R.id.tvAuthBankShopName) { it.text.toString() == "孙七" }
         screen.click(R.id.btnConfirm)
         assertEquals("银行卡号不能为空！", ShadowToast.getTextOfLatestToast())
-        screen.type(R.id.etAuthBankCardNum, "6228481234567000005")
-        screen.click(R.id.tvAuthBankName)
-        screen.await<TextView>(R.id.tvAuthBankName) { it.text.toString() == "中国农业银行" }
-        screen.click(R.id.tvAuthBankAddress)
-        pickRegion(screen, "浙江省", "杭州市", "西湖区")
-        screen.click(R.id.tvAuthBankPlace)
-        pickBranch(screen, "中国农业银行杭州市文三路支行")
+        screen.chooseAgriculturalBankCard("6228481234567000005")
         // the gallery: the system picker hands back a picture's document (Picasso reads it through the provider the
         // manifest declares, which the system starts as the process starts)
         AppScreens.startProcess()
